@@ -1,0 +1,4 @@
+package com.ixrivio.data;
+
+public class VDisplayOne {
+}
