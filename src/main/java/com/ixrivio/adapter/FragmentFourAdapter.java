@@ -63,7 +63,7 @@ public class FragmentFourAdapter extends BaseAdapter {
 		 bitmap = FinalBitmap.create(mContext);
 		this.mContext=mContext;
 		this.mList=mList;
-		// The handler gets message 17 after a like succeeds.
+		// The handler gets message 17, with the liked row's index in arg1, after a like succeeds.
 		mHandler=handler;
 	}
 
@@ -192,12 +192,12 @@ public class FragmentFourAdapter extends BaseAdapter {
 								int i = Integer.valueOf(mList.get(count).getSUPPORT_NUM());
 								mList.get(count).setSUPPORT_NUM((i+1)+"");
 								// Marked liked locally, so later taps stop at the isClicke check;
-								// message 17 lets the handler's owner refresh.
+								// message 17 (row index in arg1) lets the handler's owner refresh.
 								mList.get(count).setClicke(false);
-								mHandler.sendEmptyMessage(17);
+								mHandler.obtainMessage(17, count, 0).sendToTarget();
 							}else if(intString.equals("0")){   //取消点赞
 								mList.get(count).setClicke(false);
-								mHandler.sendEmptyMessage(17);
+								mHandler.obtainMessage(17, count, 0).sendToTarget();
 							}
 						
 					}else if("0".equals(result)){    //false

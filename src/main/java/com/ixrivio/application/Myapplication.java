@@ -107,13 +107,12 @@ public class Myapplication extends Application {
 	 */
 	ArrayList<Activity> list = new ArrayList<Activity>();
 
-	private Myapplication() {
+	public Myapplication() {
 
 	}
 
 	/**
-	 * Creates the instance on the first call. The check is unsynchronized, so calls racing on
-	 * different threads could each create one.
+	 * The running application, set in onCreate; a bare instance is created only if asked for earlier.
 	 */
 	public static Myapplication getInstance() {
 		if (mInstance == null) {
@@ -127,6 +126,7 @@ public class Myapplication extends Application {
 	public void onCreate() 
 	{
 		super.onCreate();
+		mInstance = this;
 		
 		x.Ext.init(this); 
 

@@ -154,7 +154,7 @@ public class RegisterActivity extends Activity {
 			startActivity(intent);
 			break;
 		case R.id.register:
-			intent = new Intent(this, RegisterMActivity.class);
+			intent = new Intent(this, ForgotPasswordActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.user_btn:

@@ -312,7 +312,7 @@ public class SetActivity extends AutoLayoutActivity {
 			startActivity(intent6);
 			break;
 		case R.id.set_Minute_fan: // 意见反馈
-			Intent intent2 = new Intent(SetActivity.this, FanKuiActivity.class);
+			Intent intent2 = new Intent(SetActivity.this, FeedbackActivity.class);
 			startActivity(intent2);
 			break;
 		case R.id.set_Minute_act:

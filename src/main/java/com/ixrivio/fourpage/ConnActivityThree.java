@@ -139,12 +139,12 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The tapped position is shifted by the header count and one more row. The like
-				// request uses Myapplication's COMMENT_ID, not the tapped row's data.
+				// The tapped position is shifted by the header count and one more row (the main
+				// post), giving the reply's index in mList; the like goes to that reply.
 				int hcount = actualListView.getHeaderViewsCount();
 				int postion = position - hcount - 1;
-				if(postion>0&&position<mList.size()+1){
-					postsZan();
+				if(postion>=0&&postion<mList.size()){
+					postsZan(mList.get(postion).getCOMMENT_ID());
 				}
 				
 			}
@@ -331,12 +331,12 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 		super.onResume();
 	}
 	
-	private void postsZan() {
+	private void postsZan(String COMMENT_ID) {
 		PropertiesUtils util = new PropertiesUtils();
 		params.put("token", Myapplication.gettoken());
 		params.put("PERSON_ID", Myapplication.getPERSON_ID());
 		params.put("PERSON_NAME", Myapplication.getPERSON_NAME());
-		params.put("COMMENT_ID", Myapplication.getCOMMENT_ID());
+		params.put("COMMENT_ID", COMMENT_ID);
 		finalHttp.post(util.get("url")+"HttpChannel?action=APP_ACTION&BUSINESS_TYPE=w.learn.comment!appSupportComment", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -351,7 +351,8 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 					String result = obj.getString("result");
 					String msg = obj.getString("msg");
 					if ("1".equals(result)) {
-						
+						// 重新加载回复，显示新的点赞数
+						posts_pinglun();
 					}else if("0".equals(result)){
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}else if("-1".equals(result)){

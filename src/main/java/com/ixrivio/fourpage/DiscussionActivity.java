@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.ixrivio.R;
-import com.ixrivio.adapter.FragmentTwoAdapter;
+import com.ixrivio.adapter.FragmentFourAdapter;
 import com.ixrivio.application.Myapplication;
 import com.ixrivio.data.Data_object;
 import com.ixrivio.utils.PropertiesUtils;
@@ -54,7 +54,7 @@ public class DiscussionActivity extends AutoLayoutActivity implements
 
 	private ListView actualListView;
 	private List<Data_object> mList = new ArrayList<Data_object>();
-	private FragmentTwoAdapter adapter;
+	private FragmentFourAdapter adapter;
 
 	private FinalHttp finalHttp;
 	private AjaxParams params;
@@ -98,7 +98,7 @@ public class DiscussionActivity extends AutoLayoutActivity implements
 		FinalActivity.initInjectedView(this);
 		// COMMENT_ID is never assigned in this class, so the adapter receives null here;
 		// like-button taps come back through mHandler.
-		adapter = new FragmentTwoAdapter(mList, getApplicationContext(),COMMENT_ID,mHandler);
+		adapter = new FragmentFourAdapter(mList, getApplicationContext(),COMMENT_ID,mHandler);
 
 		actualListView =  listView.getRefreshableView();
 		listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.ixrivio.R;
-import com.ixrivio.adapter.FragmentTwoAdapter;
+import com.ixrivio.adapter.FragmentFourAdapter;
 import com.ixrivio.application.Myapplication;
 import com.ixrivio.data.Data_object;
 import com.ixrivio.fourpage.ConnActivityThree;
@@ -46,7 +46,7 @@ public class OneDisFragment extends Fragment implements
 	 * Pages start at 1; paging compares this value with TotalPage.
 	 */
 	private int page = 1;
-	private FragmentTwoAdapter adapter;
+	private FragmentFourAdapter adapter;
 	private List<Data_object> list = new ArrayList<Data_object>();
 	private ImageView img_null;
 	private String COMMENT_ID;
@@ -69,7 +69,7 @@ public class OneDisFragment extends Fragment implements
 		// 页面来自listview
 		View v = inflater.inflate(R.layout.listview, container, false);
 		listView = (PullToRefreshListView) v.findViewById(R.id.lv_lv_dis);//找到布局中的listview引用
-		adapter = new FragmentTwoAdapter(list, getActivity(), COMMENT_ID,
+		adapter = new FragmentFourAdapter(list, getActivity(), COMMENT_ID,
 				mHandler);
 		actualListView = listView.getRefreshableView();
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -178,6 +178,8 @@ public class OneDisFragment extends Fragment implements
 						intent.putExtra("token", Myapplication.gettoken());
 						intent.putExtra("COMMENT_ID",
 								list.get(position - 1).getCOMMENT_ID());
+						// The thread's likes and replies read the comment id from Myapplication.
+						Myapplication.setCOMMENT_ID(list.get(position - 1).getCOMMENT_ID());
 						intent.putExtra("PARENT_COMMENT_ID",
 								list.get(position - 1).getPARENT_COMMENT_ID());
 						intent.putExtra("COURSE_ID",

@@ -82,6 +82,8 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
      * the contents and post_next() appends a page.
      */
     private List<Data_object> mList2 =new ArrayList<>();  // 数据
+    /** The banner slides, as PIC_LIST gives them. */
+    private List<Data_object> picList = new ArrayList<>();
     private String[] urls = null;
     private String panString;
     private FinalHttp finalHttp;
@@ -272,8 +274,8 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
             AdvertisementsHomePage advertisements = new AdvertisementsHomePage(this, true, inflater, 3000, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The view tag holds the slide index, and it is used as an index into mList2,
-                    // so every shown slide needs a matching entry in mList2.
+                    // The view tag holds the slide index, an index into picList, the slides'
+                    // own items.
                     int count = Integer.valueOf(v.getTag().toString());
                     jumpTo2(count);
                 }
@@ -321,12 +323,12 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
         editor = sPreferences.edit();
         editor.putString("lishi_pan", "1");
         editor.commit();
-        post_dianji(mList2.get(position).getKNOWLEDGE_ID());
+        post_dianji(picList.get(position).getKNOWLEDGE_ID());
         Intent intent = new Intent(HomePage.this,
                 LunBoBaoActivity.class);
-        intent.putExtra("COURSE_ID", mList2.get(position).getCOURSE_ID());
-        intent.putExtra("KNOWLEDGE_ID", mList2.get(position).getKNOWLEDGE_ID());
-        intent.putExtra("bobao", mList2.get(position).getKNOWLEDGE_TITLE());
+        intent.putExtra("COURSE_ID", picList.get(position).getCOURSE_ID());
+        intent.putExtra("KNOWLEDGE_ID", picList.get(position).getKNOWLEDGE_ID());
+        intent.putExtra("bobao", picList.get(position).getKNOWLEDGE_TITLE());
         startActivity(intent);
     }
 
@@ -420,6 +422,7 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
                                             /*************************************** 图片链接*********************************************/
                                             if (arrays_PIC_LIST != null && arrays_PIC_LIST.length() > 0) {
                                                 urls = new String[arrays_PIC_LIST.length()];
+                                                picList = JSON.parseArray(arrays_PIC_LIST.toString(), Data_object.class);
                                                 for (int i = 0; i < arrays_PIC_LIST.length(); i++) {
                                                     JSONObject COVER_PIC_PATH = arrays_PIC_LIST.getJSONObject(i);
                                                     urls[i] = COVER_PIC_PATH.getString("COVER_PIC_PATH");

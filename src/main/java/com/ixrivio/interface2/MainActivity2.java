@@ -141,6 +141,8 @@ public class MainActivity2 extends AutoLayoutActivity {
 	private void initPagerViewer() {
 		pager = (MainViewPager) findViewById(R.id.viewpager_main22);
 		intent = new Intent(context, MainActivity.class);
+		// Page A reads the extras this host was started with, e.g. "pan_main" after a WeChat login.
+		intent.putExtras(getIntent());
 		list.add(getView("A", intent));
 		intent2 = new Intent(context, Course.class);
 		list.add(getView("B", intent2));
@@ -292,7 +294,10 @@ public class MainActivity2 extends AutoLayoutActivity {
 						.setBackgroundColor(getResources().getColor(R.color.bg_shouye_bianse));
 			}
 			if (index == 4) {
-				SetActivity.instance.reFreshFriendList2();
+				// A visitor's fifth page is DialogActivity, so no SetActivity exists to refresh.
+				if (SetActivity.instance != null) {
+					SetActivity.instance.reFreshFriendList2();
+				}
 				Home_Page_main2_ll
 						.setBackgroundColor(getResources().getColor(R.color.bg_shouye));
 				course_main2_ll

@@ -1,9 +1,9 @@
-package com.ixrivio.dbdate;
+package com.ixrivio.data;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Education {
+public class EducationDB {
    
 	private int id;
 	

@@ -1,0 +1,53 @@
+package com.ixrivio.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixrivio.R;
+import com.ixrivio.data.Data_object;
+
+import java.util.List;
+
+/**
+ * 单位下拉框：显示单位名称
+ */
+public class SpinnerAdapter extends BaseAdapter {
+
+	private List<Data_object> mList;
+	private Context mContext;
+
+	public SpinnerAdapter(List<Data_object> list, Context context) {
+		mList = list;
+		mContext = context;
+	}
+
+	@Override
+	public int getCount() {
+		return (mList == null || mList.isEmpty()) ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_spinner, null);
+		}
+		((TextView) convertView.findViewById(R.id.tv_spinner_name)).setText(mList.get(position).getORGNAME());
+		return convertView;
+	}
+}
