@@ -1,0 +1,132 @@
+package com.ixrivio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrivio.stub.Backend;
+import com.ixrivio.stub.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: the stub back-end, waiting for its answers, and acting as a user would. */
+public abstract class UiHarness {
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StubServer().start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void resetServer() {
+		server.backend().reset();
+	}
+
+	protected static Backend backend() {
+		return server.backend();
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, letting real time pass for HTTP answers, until the condition holds. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets delayed messages (the splash delay, pull-to-refresh delays) fall due. */
+	protected static void pass(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the app to start an activity of this class, then creates and shows it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Class<T> type) {
+		Intent[] next = new Intent[1];
+		waitFor("start of " + type.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+				ComponentName c = i.getComponent();
+				if (c != null && c.getClassName().equals(type.getName())) {
+					next[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return (T) Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** Types as a user does, a few characters at a time (some fields drop long inserts). */
+	protected static void type(EditText field, String text) {
+		field.setText("");
+		for (int i = 0; i < text.length(); i += 4) {
+			field.getText().append(text.substring(i, Math.min(text.length(), i + 4)));
+		}
+	}
+
+	/** Logs in on the login screen as a user does and returns the tab host that opens. */
+	protected static com.ixrivio.interface2.MainActivity2 login(String account, String password, boolean remember) {
+		com.ixrivio.feducation.RegisterActivity screen = Robolectric.buildActivity(com.ixrivio.feducation.RegisterActivity.class).setup().get();
+		type((EditText) screen.findViewById(R.id.user_name), account);
+		type((EditText) screen.findViewById(R.id.user_password), password);
+		((android.widget.CheckBox) screen.findViewById(R.id.remember)).setChecked(remember);
+		click(screen, R.id.user_btn);
+		com.ixrivio.interface2.MainActivity2 host = follow(com.ixrivio.interface2.MainActivity2.class);
+		waitFor("the dashboard's data", () -> com.ixrivio.feducation.MainActivity.instance != null
+				&& com.ixrivio.application.Myapplication.getTRAIN_ID() != null);
+		return host;
+	}
+
+	protected static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+		}
+		v.performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
