@@ -39,8 +39,15 @@ public abstract class UiHarness {
 	}
 
 	@Before
-	public void resetServer() {
+	public void reset() {
 		server.backend().reset();
+		CONTROLLERS.clear();
+		// The pages' static instances belong to an earlier test's activities.
+		com.ixrivio.feducation.MainActivity.instance = null;
+		com.ixrivio.feducation.SetActivity.instance = null;
+		com.ixrivio.interface2.HomePage.instance = null;
+		com.ixrivio.interface2.Course.instance = null;
+		com.ixrivio.UI.MyActivity.instance = null;
 	}
 
 	protected static Backend backend() {
@@ -94,7 +101,25 @@ public abstract class UiHarness {
 			}
 			return false;
 		});
-		return (T) Robolectric.buildActivity(type, next[0]).setup().get();
+		org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
+		CONTROLLERS.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.HashMap<>();
+
+	/** The user comes back to this screen from another. */
+	protected static void resume(Activity activity) {
+		CONTROLLERS.get(activity).pause().resume();
+	}
+
+	/** Confirms the latest AlertDialog. */
+	protected static void confirmAlert() {
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null) {
+			throw new AssertionError("no alert dialog");
+		}
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Types as a user does, a few characters at a time (some fields drop long inserts). */
@@ -124,6 +149,51 @@ public abstract class UiHarness {
 			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
 		}
 		v.performClick();
+	}
+
+	/** Clicks the view showing this text (a dialog's button or a sheet's row) under root. */
+	protected static void clickText(View root, String text) {
+		View v = findText(root, text);
+		if (v == null) {
+			throw new AssertionError("no view showing " + text);
+		}
+		v.performClick();
+	}
+
+	private static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = findText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps a row of the latest sheet or dialog. */
+	protected static void clickInLatestDialog(String text) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog == null) {
+			throw new AssertionError("no dialog");
+		}
+		clickText(dialog.getWindow().getDecorView(), text);
+	}
+
+	/** One of the tab host's embedded pages (A to E). */
+	protected static Activity page(com.ixrivio.interface2.MainActivity2 host, String id) {
+		try {
+			java.lang.reflect.Field f = com.ixrivio.interface2.MainActivity2.class.getDeclaredField("manager");
+			f.setAccessible(true);
+			return ((android.app.LocalActivityManager) f.get(host)).getActivity(id);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static String text(Activity activity, int id) {

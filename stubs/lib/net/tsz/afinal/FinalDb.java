@@ -20,15 +20,17 @@ import java.util.Set;
 
 public class FinalDb {
 	private static FinalDb instance;
+	private final Context app;
 	private final SQLiteDatabase db;
 	private final Set<Class<?>> created = new HashSet<Class<?>>();
 
 	private FinalDb(Context context) {
-		db = context.getApplicationContext().openOrCreateDatabase("afinal.db", Context.MODE_PRIVATE, null);
+		app = context.getApplicationContext();
+		db = app.openOrCreateDatabase("afinal.db", Context.MODE_PRIVATE, null);
 	}
 
 	public static synchronized FinalDb create(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.app != context.getApplicationContext()) {
 			instance = new FinalDb(context);
 		}
 		return instance;

@@ -296,6 +296,7 @@ public class MainActivity2 extends AutoLayoutActivity {
 			if (index == 4) {
 				// A visitor's fifth page is DialogActivity, so no SetActivity exists to refresh.
 				if (SetActivity.instance != null) {
+					SetActivity.instance.reFreshFriendList();
 					SetActivity.instance.reFreshFriendList2();
 				}
 				Home_Page_main2_ll

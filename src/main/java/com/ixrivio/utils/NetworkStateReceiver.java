@@ -15,15 +15,15 @@ import java.util.List;
 public class NetworkStateReceiver extends BroadcastReceiver {
 
 	private static final List<NetChangeObserver> observers = new ArrayList<NetChangeObserver>();
-	private static NetworkStateReceiver receiver;
+	private static Context registeredWith;
 	private static Boolean lastConnected;
 
 	public static void registerNetworkStateReceiver(Context context) {
-		if (receiver == null) {
-			receiver = new NetworkStateReceiver();
-			lastConnected = NetWorkUtil.isNetworkConnected(context);
-			context.getApplicationContext().registerReceiver(receiver,
-					new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		Context app = context.getApplicationContext();
+		if (registeredWith != app) {
+			registeredWith = app;
+			lastConnected = NetWorkUtil.isNetworkConnected(app);
+			app.registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		}
 	}
 

@@ -15,10 +15,12 @@ public class ZQImageViewRoundOval extends ImageView {
 
 	public ZQImageViewRoundOval(Context context) {
 		super(context);
+		setScaleType(ScaleType.CENTER_CROP);
 	}
 
 	public ZQImageViewRoundOval(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setScaleType(ScaleType.CENTER_CROP);
 	}
 
 	@Override

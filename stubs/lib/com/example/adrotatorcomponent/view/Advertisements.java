@@ -57,6 +57,7 @@ public class Advertisements {
 	public void setTtile(String text) {
 		if (title != null) {
 			title.setText(text);
+			title.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -107,6 +108,7 @@ public class Advertisements {
 		title.setTextColor(Color.WHITE);
 		title.setBackgroundColor(0x80000000);
 		title.setPadding(16, 8, 16, 8);
+		title.setVisibility(View.GONE);
 		board.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		if (pages.size() > 1 && interval > 0) {
