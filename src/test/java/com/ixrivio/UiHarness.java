@@ -143,6 +143,15 @@ public abstract class UiHarness {
 		return host;
 	}
 
+	/** The app drops a tap that follows the last within half a second (real time). */
+	protected static void pauseBetweenTaps() {
+		try {
+			Thread.sleep(520);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	protected static void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		if (v == null) {
@@ -194,6 +203,38 @@ public abstract class UiHarness {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Fetches a page as the WebView showing it would. */
+	protected static String httpGet(String url) {
+		try {
+			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			try (java.io.InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The URL a screen's WebView was asked to load. */
+	protected static String loadedUrl(Activity activity, int id) {
+		return shadowOf((android.webkit.WebView) activity.findViewById(id)).getLastLoadedUrl();
+	}
+
+	/** Taps a list row; position counts the list's header rows, as the row listeners do. */
+	protected static void tapRow(android.widget.ListView list, int position) {
+		list.performItemClick(null, position, position);
+	}
+
+	protected static int rows(android.widget.ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The list's data row at index (headers skipped). */
+	@SuppressWarnings("unchecked")
+	protected static <T> T row(android.widget.ListView list, int index) {
+		return (T) list.getAdapter().getItem(index + list.getHeaderViewsCount());
 	}
 
 	protected static String text(Activity activity, int id) {
