@@ -42,12 +42,25 @@ public abstract class UiHarness {
 	public void reset() {
 		server.backend().reset();
 		CONTROLLERS.clear();
-		// The pages' static instances belong to an earlier test's activities.
-		com.ixrivio.feducation.MainActivity.instance = null;
-		com.ixrivio.feducation.SetActivity.instance = null;
-		com.ixrivio.interface2.HomePage.instance = null;
-		com.ixrivio.interface2.Course.instance = null;
-		com.ixrivio.UI.MyActivity.instance = null;
+		// Each test is a fresh process: no static state of an earlier test's app.
+		setStatic(com.ixrivio.feducation.MainActivity.class, "instance", null);
+		setStatic(com.ixrivio.feducation.SetActivity.class, "instance", null);
+		setStatic(com.ixrivio.feducation.SetActivity.class, "prag", "");
+		setStatic(com.ixrivio.interface2.HomePage.class, "instance", null);
+		setStatic(com.ixrivio.interface2.Course.class, "instance", null);
+		setStatic(com.ixrivio.UI.MyActivity.class, "instance", null);
+		setStatic(com.ixrivio.fourpage.EducationActivity.class, "isAdd", false);
+		setStatic(com.ixrivio.interface2.CourseDetailsActivity.class, "isAdd", false);
+	}
+
+	private static void setStatic(Class<?> type, String field, Object value) {
+		try {
+			java.lang.reflect.Field f = type.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static Backend backend() {
@@ -60,7 +73,11 @@ public abstract class UiHarness {
 
 	/** Runs the main looper, letting real time pass for HTTP answers, until the condition holds. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 8000;
+		waitFor(what, Duration.ofSeconds(8), condition);
+	}
+
+	protected static void waitFor(String what, Duration limit, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + limit.toMillis();
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -225,6 +242,24 @@ public abstract class UiHarness {
 	/** Taps a list row; position counts the list's header rows, as the row listeners do. */
 	protected static void tapRow(android.widget.ListView list, int position) {
 		list.performItemClick(null, position, position);
+	}
+
+	/** The on-screen view of a list row (position counts header rows), once the list is laid out. */
+	protected static View rowView(android.widget.ListView list, int position) {
+		list.setSelection(position);
+		waitFor("row " + position + " on screen", () -> {
+			pass(Duration.ofMillis(20));
+			return position - list.getFirstVisiblePosition() < list.getChildCount();
+		});
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The device is on Wi-Fi (Robolectric's default network is mobile data). */
+	protected static void onWifi() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
 	}
 
 	protected static int rows(android.widget.ListView list) {
