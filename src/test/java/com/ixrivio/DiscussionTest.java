@@ -1,0 +1,166 @@
+package com.ixrivio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixrivio.application.Myapplication;
+import com.ixrivio.data.Data_object;
+import com.ixrivio.feducation.MainActivity;
+import com.ixrivio.fourpage.CommActivity;
+import com.ixrivio.fourpage.ConnActivityThree;
+import com.ixrivio.fourpage.DiscussionActivity;
+import com.ixrivio.fourpage.MyDisActivity;
+import com.ixrivio.fourpage.SRankingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionTest extends UiHarness {
+
+	private static ListView ptrList(Activity a, int id) {
+		waitFor("list", () -> a.findViewById(id) != null);
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static DiscussionActivity board() {
+		login("13800000001", "123456", false);
+		waitFor("class", () -> "T001".equals(Myapplication.getTRAIN_ID()));
+		pauseBetweenTaps();
+		click(MainActivity.instance, R.id.I_btn4);
+		return follow(DiscussionActivity.class);
+	}
+
+	private static JSONObject comment(String id) {
+		JSONArray all = backend().table("comments");
+		for (int i = 0; i < all.size(); i++) {
+			if (all.getJSONObject(i).getString("COMMENT_ID").equals(id)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void boardPagesPostsAndLikesAPostOnce() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			backend().table("comments").add(new JSONObject().fluentPut("COMMENT_ID", "CX" + i).fluentPut("COURSE_ID", "C003")
+					.fluentPut("PERSON_ID", "P002").fluentPut("PERSON_NAME", "李娜").fluentPut("CONTEXT", "旧帖" + i)
+					.fluentPut("CREATE_TIME", "2026-11-0" + (i % 9 + 1) + " 10:00:00").fluentPut("PARENT_COMMENT_ID", "0")
+					.fluentPut("SUPPORTERS", new JSONArray()));
+		}
+		DiscussionActivity board = board();
+		ListView posts = ptrList(board, R.id.lv_fm_po);
+		waitFor("first page", () -> rows(posts) == 10);
+
+		Data_object newest = row(posts, 0);
+		assertEquals("CM002", newest.getCOMMENT_ID());
+		rowView(posts, posts.getHeaderViewsCount()).findViewById(R.id.tv_fm_two_zan4).performClick();
+		waitFor("the like", () -> "1".equals(newest.getSUPPORT_NUM()) && !newest.isClicke());
+		assertEquals(1, comment("CM002").getJSONArray("SUPPORTERS").size());
+
+		resume(board);
+		waitFor("reloaded", () -> rows(posts) == 10 && row(posts, 0) != newest);
+		Data_object reloaded = row(posts, 0);
+		assertEquals("1", reloaded.getSUPPORT_NUM());
+		assertFalse("a liked post cannot be liked again", reloaded.isClicke());
+
+		board.onPullUpToRefresh(null);
+		waitFor("second page", () -> rows(posts) == 12);
+	}
+
+	@Test
+	public void threadLikesPostAndTappedReplyAndTakesAReply() throws Exception {
+		DiscussionActivity board = board();
+		ListView posts = ptrList(board, R.id.lv_fm_po);
+		waitFor("posts", () -> rows(posts) == 2);
+		tapRow(posts, posts.getHeaderViewsCount() + 1);
+		ConnActivityThree thread = follow(ConnActivityThree.class);
+		assertEquals("CM001", Myapplication.getCOMMENT_ID());
+		ListView replies = ptrList(thread, R.id.lv_fm_po_three);
+		int header = replies.getHeaderViewsCount();
+		waitFor("replies", () -> replies.getAdapter().getCount() - header - replies.getFooterViewsCount() == 3);
+
+		rowView(replies, header).findViewById(R.id.img_zan_num12).performClick();
+		waitFor("post liked", () -> comment("CM001").getJSONArray("SUPPORTERS").contains("P001"));
+
+		tapRow(replies, header + 1);
+		waitFor("first reply liked", () -> comment("CM003").getJSONArray("SUPPORTERS").contains("P001"));
+		assertFalse(comment("CM004").getJSONArray("SUPPORTERS").contains("P001"));
+
+		click(thread, R.id.btn_fm_two_po);
+		CommActivity reply = follow(CommActivity.class);
+		assertEquals("1", reply.getIntent().getStringExtra("GRADATION"));
+		type((EditText) reply.findViewById(R.id.comm_et), "补充一个案例");
+		click(reply, R.id.comm_btn);
+		waitForToast("已提交");
+		resume(thread);
+		waitFor("the reply listed", () -> replies.getAdapter().getCount() - header - replies.getFooterViewsCount() == 4);
+		Data_object last = (Data_object) replies.getAdapter().getItem(header + 2);
+		assertEquals("补充一个案例", last.getCONTEXT());
+		assertEquals("CM001", last.getPARENT_COMMENT_ID());
+	}
+
+	@Test
+	public void myPostsOpenTheirThreadAndRepliesToMeAreListed() {
+		DiscussionActivity board = board();
+		ListView posts = ptrList(board, R.id.lv_fm_po);
+		waitFor("posts", () -> rows(posts) == 2);
+		tapRow(posts, posts.getHeaderViewsCount() + 1);
+		follow(ConnActivityThree.class);
+		assertEquals("CM001", Myapplication.getCOMMENT_ID());
+
+		click(board, R.id.mytv);
+		MyDisActivity mine = follow(MyDisActivity.class);
+		ListView myPosts = ptrList(mine, R.id.lv_lv_dis);
+		ListView toMe = ptrList(mine, R.id.lv_lv_dis_two);
+		waitFor("both tabs", () -> rows(myPosts) == 1 && rows(toMe) == 1);
+		Data_object answer = row(toMe, 0);
+		assertEquals("李娜", answer.getPERSON_NAME());
+		assertEquals("说得好！", answer.getCONTEXT());
+
+		tapRow(myPosts, myPosts.getHeaderViewsCount());
+		ConnActivityThree thread = follow(ConnActivityThree.class);
+		assertEquals("CM002", Myapplication.getCOMMENT_ID());
+		ListView replies = ptrList(thread, R.id.lv_fm_po_three);
+		rowView(replies, replies.getHeaderViewsCount()).findViewById(R.id.img_zan_num12).performClick();
+		waitFor("my post liked", () -> comment("CM002").getJSONArray("SUPPORTERS").contains("P001"));
+		assertFalse(comment("CM001").getJSONArray("SUPPORTERS").contains("P001"));
+	}
+
+	@Test
+	public void rankingsShowRankAndShareBeatenForClassOrganisationAndPerson() {
+		login("13800000001", "123456", false);
+		waitFor("class", () -> "T001".equals(Myapplication.getTRAIN_ID()) && Myapplication.getOPNAME() != null
+				&& !Myapplication.getOPNAME().isEmpty());
+		pauseBetweenTaps();
+		click(MainActivity.instance, R.id.I_btn3);
+		SRankingActivity ranks = follow(SRankingActivity.class);
+
+		waitFor("class ranking", () -> ranks.findViewById(R.id.tv_one_mytime_1) != null && text(ranks, R.id.tv_one_mytime_1).equals("2"));
+		assertEquals("0%", text(ranks, R.id.tv_one_ank_ren1));
+		assertEquals("张伟", text(ranks, R.id.tv_one_ank_names1));
+		ListView classList = ptrList(ranks, R.id.lv_fm_one_sr);
+		Data_object top = row(classList, 0);
+		assertEquals("李娜", top.getOPNAME());
+		assertEquals("6", top.getSTUDY_HOUR());
+
+		waitFor("organisation ranking", () -> ranks.findViewById(R.id.tv_one_mytime_2) != null && text(ranks, R.id.tv_one_mytime_2).equals("2"));
+		assertEquals("67%", text(ranks, R.id.tv_one_ank_ren2));
+		assertEquals("第一分公司", text(ranks, R.id.tv_one_ank_names2));
+
+		click(ranks, R.id.btn_SR_three);
+		waitFor("person ranking", () -> ranks.findViewById(R.id.tv_one_mytime_3) != null && text(ranks, R.id.tv_one_mytime_3).equals("2"));
+		assertEquals("50%", text(ranks, R.id.tv_one_ank_ren3));
+		assertTrue(rows(ptrList(ranks, R.id.lv_fm_three_sr)) == 3);
+	}
+}
