@@ -143,7 +143,7 @@ public class AccountsTest extends UiHarness {
 
 		type(phone, "13800000002");
 		click(forgot, R.id.btn_yanzheng_f);
-		waitFor("the SMS", () -> backend().smsCode("13800000002") != null);
+		waitForToast("正在请求验证码...");
 		pass(Duration.ofSeconds(2));
 		assertTrue(text(forgot, R.id.btn_yanzheng_f).endsWith("秒后重新获取"));
 		String sent = backend().smsCode("13800000002");

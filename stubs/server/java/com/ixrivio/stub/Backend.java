@@ -191,7 +191,8 @@ public class Backend {
 		handlers.put("zb!appMyCollectRoom", p -> page(roomRows(filter(table("rooms"), r -> collectors(r).contains(caller(p).getString("PERSON_ID"))), p), p));
 		handlers.put("zb!appDelCollectRoom", p -> {
 			JSONObject room = room(p.get("ROOM_ID"));
-			return room != null && collectors(room).remove(caller(p).getString("PERSON_ID")) ? ok("已取消收藏") : fail("0", "没有收藏这个房间");
+			// The collector is the signed-in person (the app sends the room host's PERSON_ID).
+			return room != null && collectors(room).remove(sessionPerson(p).getString("PERSON_ID")) ? ok("已取消收藏") : fail("0", "没有收藏这个房间");
 		});
 		handlers.put("zb!getPlayUrl", p -> {
 			JSONObject room = room(p.get("ROOM_ID"));
@@ -726,15 +727,18 @@ public class Backend {
 		if (!"ROOM".equals(p.get("FLAG")) || file == null || file.data.length == 0) {
 			return fail("0", "没有上传的文件");
 		}
+		boolean create = p.get("ROOM_ID") == null || p.get("ROOM_ID").isEmpty();
+		JSONObject room = create ? null : ownRoom(p);
+		if (create && p.getOrDefault("ROOM_NAME", "").trim().isEmpty()) {
+			return fail("0", "请填写房间名");
+		} else if (!create && room == null) {
+			return fail("0", "房间不存在");
+		}
 		String ext = file.filename.contains(".") ? file.filename.substring(file.filename.lastIndexOf('.')) : ".jpg";
 		String name = "upload" + (nextId++) + ext;
 		files.put(name, file.data);
-		if (p.get("ROOM_ID") == null || p.get("ROOM_ID").isEmpty()) {
+		if (create) {
 			return createRoom(p, name);
-		}
-		JSONObject room = ownRoom(p);
-		if (room == null) {
-			return fail("0", "房间不存在");
 		}
 		room.put("ROOM_IMG", name);
 		return ok("上传成功").fluentPut("ROOM_IMG", name).fluentPut("RTMP_URL", pushUrl(room));
@@ -758,7 +762,8 @@ public class Backend {
 			JSONObject host = find(table("persons"), q -> q.getString("PERSON_ID").equals(r.getString("PERSON_ID")));
 			rows.add(new JSONObject().fluentPut("ROOM_ID", r.getString("ROOM_ID")).fluentPut("ROOM_NAME", r.getString("ROOM_NAME"))
 					.fluentPut("PERSON_ID", r.getString("PERSON_ID")).fluentPut("OPNAME", host == null ? "" : host.getString("PERSON_NAME"))
-					.fluentPut("START_TIME", r.getString("START_TIME")).fluentPut("CREATE_TIME", r.getString("CREATE_TIME"))
+					// Start times come as the database renders them, with tenths of a second.
+					.fluentPut("START_TIME", r.getString("START_TIME") + ".0").fluentPut("CREATE_TIME", r.getString("CREATE_TIME"))
 					.fluentPut("ROOM_IMG", r.getString("ROOM_IMG")).fluentPut("ROOM_DESC", r.getString("ROOM_DESC"))
 					.fluentPut("ROOM_CODE", r.getString("ROOM_CODE")).fluentPut("RTMP_URL", pushUrl(r)).fluentPut("ZB_TYPE", "0")
 					.fluentPut("COMMENT_NUM", String.valueOf(r.getJSONArray("COMMENTS").size()))
@@ -784,9 +789,11 @@ public class Backend {
 		return "rtmp://" + base.replaceAll("^http://([^:/]+).*$", "$1") + "/live/" + room.getString("ROOM_CODE");
 	}
 
+	/** The room, when it is the signed-in person's own. */
 	private JSONObject ownRoom(Map<String, String> p) {
 		JSONObject room = room(p.get("ROOM_ID"));
-		return room != null && room.getString("PERSON_ID").equals(caller(p).getString("PERSON_ID")) ? room : null;
+		JSONObject me = sessionPerson(p);
+		return room != null && me != null && room.getString("PERSON_ID").equals(me.getString("PERSON_ID")) ? room : null;
 	}
 
 	// ---------------------------------------------------------------- settings and help
