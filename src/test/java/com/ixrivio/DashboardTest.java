@@ -135,6 +135,7 @@ public class DashboardTest extends UiHarness {
 		tapRow(rows, 1);
 		follow(MainActivity2.class);
 		assertEquals("T002", Myapplication.getTRAIN_ID());
+		waitFor("the class on the new dashboard", () -> text(MainActivity.instance, R.id.tv_main_train).equals("新员工入职培训班"));
 
 		shadowOf(app()).clearNextStartedActivities();
 		TrainingListActivity again = open(MainActivity.instance, R.id.ll_bofang, TrainingListActivity.class);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the afinal library's FinalHttp: posts form fields over HTTP on a worker thread and
- * answers the AjaxCallBack on the main thread with the response text, or with the failure.
+ * answers the AjaxCallBack on the main thread with the response text, or with the failure. One
+ * client sends its requests in the order they were made.
  */
 package net.tsz.afinal;
 
@@ -18,21 +19,27 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class FinalHttp {
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-		Thread t = new Thread(r, "FinalHttp");
-		t.setDaemon(true);
-		return t;
-	});
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	private final Map<String, String> headers = new LinkedHashMap<String, String>();
 	private String charset = "UTF-8";
 	private int retryCount = 0;
 	private int timeout = 10 * 1000;
+	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>(), r -> {
+				Thread t = new Thread(r, "FinalHttp");
+				t.setDaemon(true);
+				return t;
+			});
+
+	{
+		executor.allowCoreThreadTimeOut(true);
+	}
 
 	public void addHeader(String header, String value) {
 		headers.put(header, value);
@@ -64,7 +71,7 @@ public class FinalHttp {
 			return;
 		}
 		final Map<String, String> sent = new LinkedHashMap<String, String>(headers);
-		EXECUTOR.execute(() -> {
+		executor.execute(() -> {
 			IOException last = null;
 			for (int attempt = 0; attempt <= retryCount; attempt++) {
 				try {
