@@ -60,6 +60,10 @@ public class LiveTest extends UiHarness {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
+	private static String pushAddress(String roomCode) {
+		return "rtmp://" + java.net.URI.create(StubServer.BASE).getHost() + "/live/" + roomCode;
+	}
+
 	private static JSONObject room(String name) {
 		JSONArray rooms = backend().table("rooms");
 		for (int i = 0; i < rooms.size(); i++) {
@@ -133,7 +137,7 @@ public class LiveTest extends UiHarness {
 		assertNotNull(created);
 		assertEquals("例会直播", created.getString("ROOM_DESC"));
 		assertEquals("1", live.getIntent().getStringExtra("index"));
-		assertEquals("rtmp://127.0.0.1/live/" + created.getString("ROOM_CODE"), live.getIntent().getStringExtra("RTMP_URL"));
+		assertEquals(pushAddress(created.getString("ROOM_CODE")), live.getIntent().getStringExtra("RTMP_URL"));
 		byte[] served = backend().file(created.getString("ROOM_IMG"));
 		assertTrue(served != null && served.length > 0);
 		assertTrue(httpGet(StubServer.BASE + "files/" + created.getString("ROOM_IMG")).length() > 0);
@@ -156,7 +160,7 @@ public class LiveTest extends UiHarness {
 		type((EditText) edit.findViewById(R.id.btn_title), "沟通技巧分享(第二期)");
 		click(edit, R.id.btn_startLive);
 		MainActivityLive live = follow(MainActivityLive.class);
-		assertEquals("rtmp://127.0.0.1/live/rc002", live.getIntent().getStringExtra("RTMP_URL"));
+		assertEquals(pushAddress("rc002"), live.getIntent().getStringExtra("RTMP_URL"));
 		waitFor("renamed", () -> room("沟通技巧分享(第二期)") != null);
 
 		click(mine, R.id.btn_startLive_myzhibo);

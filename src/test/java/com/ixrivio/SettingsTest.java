@@ -129,7 +129,7 @@ public class SettingsTest extends UiHarness {
 		Intent chooser = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1:18080/nde/download/ixrivio.apk"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(com.ixrivio.stub.StubServer.BASE + "download/ixrivio.apk"));
 		assertTrue(share.isFinishing());
 	}
 

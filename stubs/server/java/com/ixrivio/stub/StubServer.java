@@ -1,9 +1,10 @@
 /*
  * Stand-in for the training back-end (not available here): a plain in-process HTTP server on this
  * machine's loopback that answers the app's calls from an in-memory store seeded from stub-seed.json.
- * Routes under /nde/: HttpChannel (form posts; BUSINESS_TYPE or action picks the handler in Backend,
- * WEBSITE_ACTION answers HTML pages), AppFileUpload (multipart), files/<name> (images and uploads) and
- * download/ixrivio.apk (the app's package file).
+ * It listens at the address in the app's settings file (url). Routes under it: HttpChannel (form
+ * posts; BUSINESS_TYPE or action picks the handler in Backend, WEBSITE_ACTION answers HTML pages),
+ * AppFileUpload (multipart), files/<name> (images and uploads) and download/ixrivio.apk (the app's
+ * package file).
  */
 package com.ixrivio.stub;
 
@@ -16,14 +17,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class StubServer {
-	public static final int PORT = 18080;
-	public static final String BASE = "http://127.0.0.1:" + PORT + "/nde/";
+	/** The app's back-end address, from its settings file: this server answers there. */
+	public static final String BASE = setting("url");
+	private static final URI ADDRESS = URI.create(BASE);
 
 	private final Backend backend = new Backend(BASE);
 	private HttpServer server;
@@ -33,8 +37,8 @@ public class StubServer {
 	}
 
 	public StubServer start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.createContext("/nde/", this::handle);
+		server = HttpServer.create(new InetSocketAddress(ADDRESS.getHost(), ADDRESS.getPort()), 0);
+		server.createContext(ADDRESS.getPath(), this::handle);
 		server.start();
 		return this;
 	}
@@ -48,7 +52,7 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
-			String path = ex.getRequestURI().getRawPath().substring("/nde/".length()).replaceAll("^/+", "");
+			String path = ex.getRequestURI().getRawPath().substring(ADDRESS.getPath().length()).replaceAll("^/+", "");
 			if (path.startsWith("files/")) {
 				byte[] file = backend.file(path.substring("files/".length()));
 				send(ex, file == null ? 404 : 200, contentType(path), file == null ? new byte[0] : file);
@@ -103,6 +107,16 @@ public class StubServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	private static String setting(String key) {
+		Properties settings = new Properties();
+		try (InputStream in = StubServer.class.getResourceAsStream("/config.properties")) {
+			settings.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return settings.getProperty(key);
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
