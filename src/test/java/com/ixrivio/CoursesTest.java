@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -41,11 +40,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest extends UiHarness {
-
-	private static ListView ptrList(android.app.Activity a, int id) {
-		waitFor("list", () -> a.findViewById(id) != null);
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
 
 	private static EducationActivity studyList() {
 		login("13800000001", "123456", false);
@@ -253,18 +247,4 @@ public class CoursesTest extends UiHarness {
 		assertEquals(0, backend().table("notes").size());
 	}
 
-	static View findByTag(View v, Object tag) {
-		if (tag.equals(v.getTag())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findByTag(((ViewGroup) v).getChildAt(i), tag);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

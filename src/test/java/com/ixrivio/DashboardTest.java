@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrivio.application.Myapplication;
 import com.ixrivio.data.Data_object;
 import com.ixrivio.feducation.BoBaoActivity;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -182,19 +179,14 @@ public class DashboardTest extends UiHarness {
 		MyXueActivity tasks = open(a, R.id.ll_MyRenWu, MyXueActivity.class);
 		waitFor("class dates", () -> text(tasks, R.id.jihua_time_st).equals("2026-09-01"));
 		assertEquals("2026-12-31", text(tasks, R.id.jihua_time_zhi));
-		ListView todo = list(tasks, R.id.xue_lv_one);
-		ListView done = list(tasks, R.id.xue_lv_one_two);
+		ListView todo = ptrList(tasks, R.id.xue_lv_one);
+		ListView done = ptrList(tasks, R.id.xue_lv_one_two);
 		waitFor("both lists", () -> rows(todo) == 2 && rows(done) == 1);
 		assertEquals("职业道德与规范", this.<Data_object>row(done, 0).getCOURSE_NAME());
 		tapRow(todo, todo.getHeaderViewsCount());
 		Intent opened = shadowOf(app()).getNextStartedActivity();
 		assertEquals(VDisplayActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("C001", opened.getStringExtra("COURSE_ID"));
-	}
-
-	private static ListView list(Activity activity, int id) {
-		waitFor("the pages' views", () -> activity.findViewById(id) != null);
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
 	@Test
@@ -235,7 +227,7 @@ public class DashboardTest extends UiHarness {
 		waitFor("home page", () -> HomePage.instance != null);
 		click(host, R.id.text32);
 		HomePage home = HomePage.instance;
-		ListView list = ((PullToRefreshListView) home.findViewById(R.id.pt_lv2)).getRefreshableView();
+		ListView list = ptrList(home, R.id.pt_lv2);
 		waitFor("broadcasts", () -> rows(list) == 5);
 		assertEquals("欢迎你 : 张伟", text(home, R.id.hp_tv_yonghu));
 
@@ -257,21 +249,6 @@ public class DashboardTest extends UiHarness {
 		home.onPullUpToRefresh(null);
 		waitForToast("已经是最后一条了");
 		assertEquals(7, rows(list));
-	}
-
-	private static View findByTag(View v, Object tag) {
-		if (tag.equals(v.getTag())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findByTag(((ViewGroup) v).getChildAt(i), tag);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrivio.application.Myapplication;
 import com.ixrivio.data.Data_object;
 import com.ixrivio.feducation.MainActivity;
@@ -26,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest extends UiHarness {
-
-	private static ListView ptrList(Activity a, int id) {
-		waitFor("list", () -> a.findViewById(id) != null);
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
 
 	private static DiscussionActivity board() {
 		login("13800000001", "123456", false);

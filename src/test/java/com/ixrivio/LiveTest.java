@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrivio.UI.AllLive;
 import com.ixrivio.UI.BunchPlanting;
 import com.ixrivio.UI.EntryLive;
@@ -53,11 +52,6 @@ public class LiveTest extends UiHarness {
 		waitFor("live hub", () -> MyActivity.instance != null);
 		click(host, R.id.text325);
 		return MyActivity.instance;
-	}
-
-	private static ListView ptrList(Activity a, int id) {
-		waitFor("list", () -> a.findViewById(id) != null);
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	private static String pushAddress(String roomCode) {

@@ -3,14 +3,35 @@ package com.ixrivio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixrivio.UI.MyActivity;
+import com.ixrivio.application.Myapplication;
+import com.ixrivio.feducation.MainActivity;
+import com.ixrivio.feducation.RegisterActivity;
+import com.ixrivio.feducation.SetActivity;
+import com.ixrivio.fourpage.EducationActivity;
+import com.ixrivio.interface2.Course;
+import com.ixrivio.interface2.CourseDetailsActivity;
+import com.ixrivio.interface2.HomePage;
+import com.ixrivio.interface2.MainActivity2;
 import com.ixrivio.stub.Backend;
 import com.ixrivio.stub.StubServer;
 
@@ -19,9 +40,21 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the stub back-end, waiting for its answers, and acting as a user would. */
@@ -43,19 +76,19 @@ public abstract class UiHarness {
 		server.backend().reset();
 		CONTROLLERS.clear();
 		// Each test is a fresh process: no static state of an earlier test's app.
-		setStatic(com.ixrivio.feducation.MainActivity.class, "instance", null);
-		setStatic(com.ixrivio.feducation.SetActivity.class, "instance", null);
-		setStatic(com.ixrivio.feducation.SetActivity.class, "prag", "");
-		setStatic(com.ixrivio.interface2.HomePage.class, "instance", null);
-		setStatic(com.ixrivio.interface2.Course.class, "instance", null);
-		setStatic(com.ixrivio.UI.MyActivity.class, "instance", null);
-		setStatic(com.ixrivio.fourpage.EducationActivity.class, "isAdd", false);
-		setStatic(com.ixrivio.interface2.CourseDetailsActivity.class, "isAdd", false);
+		setStatic(MainActivity.class, "instance", null);
+		setStatic(SetActivity.class, "instance", null);
+		setStatic(SetActivity.class, "prag", "");
+		setStatic(HomePage.class, "instance", null);
+		setStatic(Course.class, "instance", null);
+		setStatic(MyActivity.class, "instance", null);
+		setStatic(EducationActivity.class, "isAdd", false);
+		setStatic(CourseDetailsActivity.class, "isAdd", false);
 	}
 
 	private static void setStatic(Class<?> type, String field, Object value) {
 		try {
-			java.lang.reflect.Field f = type.getDeclaredField(field);
+			Field f = type.getDeclaredField(field);
 			f.setAccessible(true);
 			f.set(null, value);
 		} catch (ReflectiveOperationException e) {
@@ -118,12 +151,12 @@ public abstract class UiHarness {
 			}
 			return false;
 		});
-		org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
 		CONTROLLERS.put(controller.get(), controller);
 		return controller.get();
 	}
 
-	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.HashMap<>();
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
 	/** The user comes back to this screen from another. */
 	protected static void resume(Activity activity) {
@@ -132,11 +165,11 @@ public abstract class UiHarness {
 
 	/** Confirms the latest AlertDialog. */
 	protected static void confirmAlert() {
-		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog == null) {
 			throw new AssertionError("no alert dialog");
 		}
-		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Types as a user does, a few characters at a time (some fields drop long inserts). */
@@ -148,15 +181,15 @@ public abstract class UiHarness {
 	}
 
 	/** Logs in on the login screen as a user does and returns the tab host that opens. */
-	protected static com.ixrivio.interface2.MainActivity2 login(String account, String password, boolean remember) {
-		com.ixrivio.feducation.RegisterActivity screen = Robolectric.buildActivity(com.ixrivio.feducation.RegisterActivity.class).setup().get();
+	protected static MainActivity2 login(String account, String password, boolean remember) {
+		RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type((EditText) screen.findViewById(R.id.user_name), account);
 		type((EditText) screen.findViewById(R.id.user_password), password);
-		((android.widget.CheckBox) screen.findViewById(R.id.remember)).setChecked(remember);
+		((CheckBox) screen.findViewById(R.id.remember)).setChecked(remember);
 		click(screen, R.id.user_btn);
-		com.ixrivio.interface2.MainActivity2 host = follow(com.ixrivio.interface2.MainActivity2.class);
-		waitFor("the dashboard's data", () -> com.ixrivio.feducation.MainActivity.instance != null
-				&& com.ixrivio.application.Myapplication.getTRAIN_ID() != null);
+		MainActivity2 host = follow(MainActivity2.class);
+		waitFor("the dashboard's data", () -> MainActivity.instance != null
+				&& Myapplication.getTRAIN_ID() != null);
 		return host;
 	}
 
@@ -190,8 +223,8 @@ public abstract class UiHarness {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				View found = findText(g.getChildAt(i), text);
 				if (found != null) {
@@ -204,7 +237,7 @@ public abstract class UiHarness {
 
 	/** Taps a row of the latest sheet or dialog. */
 	protected static void clickInLatestDialog(String text) {
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog == null) {
 			throw new AssertionError("no dialog");
 		}
@@ -212,11 +245,11 @@ public abstract class UiHarness {
 	}
 
 	/** One of the tab host's embedded pages (A to E). */
-	protected static Activity page(com.ixrivio.interface2.MainActivity2 host, String id) {
+	protected static Activity page(MainActivity2 host, String id) {
 		try {
-			java.lang.reflect.Field f = com.ixrivio.interface2.MainActivity2.class.getDeclaredField("manager");
+			Field f = MainActivity2.class.getDeclaredField("manager");
 			f.setAccessible(true);
-			return ((android.app.LocalActivityManager) f.get(host)).getActivity(id);
+			return ((LocalActivityManager) f.get(host)).getActivity(id);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -225,27 +258,27 @@ public abstract class UiHarness {
 	/** Fetches a page as the WebView showing it would. */
 	protected static String httpGet(String url) {
 		try {
-			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-			try (java.io.InputStream in = conn.getInputStream()) {
-				return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			try (InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	/** The URL a screen's WebView was asked to load. */
 	protected static String loadedUrl(Activity activity, int id) {
-		return shadowOf((android.webkit.WebView) activity.findViewById(id)).getLastLoadedUrl();
+		return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
 	}
 
 	/** Taps a list row; position counts the list's header rows, as the row listeners do. */
-	protected static void tapRow(android.widget.ListView list, int position) {
+	protected static void tapRow(ListView list, int position) {
 		list.performItemClick(null, position, position);
 	}
 
 	/** The on-screen view of a list row (position counts header rows), once the list is laid out. */
-	protected static View rowView(android.widget.ListView list, int position) {
+	protected static View rowView(ListView list, int position) {
 		list.setSelection(position);
 		waitFor("row " + position + " on screen", () -> {
 			pass(Duration.ofMillis(20));
@@ -256,19 +289,41 @@ public abstract class UiHarness {
 
 	/** The device is on Wi-Fi (Robolectric's default network is mobile data). */
 	protected static void onWifi() {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-				android.net.NetworkInfo.State.CONNECTED));
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED));
 	}
 
-	protected static int rows(android.widget.ListView list) {
+	/** The ListView inside a pull-to-refresh list, once the screen holds it. */
+	protected static ListView ptrList(Activity activity, int id) {
+		waitFor("list", () -> activity.findViewById(id) != null);
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The view under root carrying this tag (a carousel slide carries its index). */
+	protected static View findByTag(View root, Object tag) {
+		if (tag.equals(root.getTag())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findByTag(((ViewGroup) root).getChildAt(i), tag);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The list's data row at index (headers skipped). */
 	@SuppressWarnings("unchecked")
-	protected static <T> T row(android.widget.ListView list, int index) {
+	protected static <T> T row(ListView list, int index) {
 		return (T) list.getAdapter().getItem(index + list.getHeaderViewsCount());
 	}
 

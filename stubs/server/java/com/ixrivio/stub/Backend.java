@@ -946,7 +946,7 @@ public class Backend {
 
 	/** Everyone but the shared visitor account, who is no learner of their own. */
 	private List<JSONObject> learnersOf(Predicate<JSONObject> which) {
-		return filter(table("persons"), q -> !q.getString("PWD").isEmpty() && !q.getString("PERSON_ID").startsWith("PV") && which.test(q));
+		return filter(table("persons"), q -> !q.getBooleanValue("VISITOR") && which.test(q));
 	}
 
 	private static int seconds(String playTime) {
