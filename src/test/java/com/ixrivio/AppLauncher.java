@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,8 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		// Frames come only as the clock passes, so an endless animation cannot hold the looper.
+		ShadowChoreographer.setPaused(true);
 		StubServer server = new StubServer().start();
 		System.out.println("Stub back-end at " + StubServer.BASE);
 		try {
@@ -72,8 +75,10 @@ public class AppLauncher {
 	}
 
 	private static void shoot(Activity activity, File dir, int index) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
+		for (int frame = 0; frame < 10 && (root.getWidth() == 0 || root.isLayoutRequested()); frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File(dir, String.format("%02d-%s.png", index, activity.getClass().getSimpleName()));

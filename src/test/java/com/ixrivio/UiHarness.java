@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,9 @@ public abstract class UiHarness {
 	public void reset() {
 		server.backend().reset();
 		CONTROLLERS.clear();
+		// Frames come only as the clock passes (see waitFor): an endless animation, such as the
+		// dashboard's scrolling class name, would otherwise run the looper for ever.
+		ShadowChoreographer.setPaused(true);
 		// Each test is a fresh process: no static state of an earlier test's app.
 		setStatic(MainActivity.class, "instance", null);
 		setStatic(SetActivity.class, "instance", null);
@@ -104,7 +108,10 @@ public abstract class UiHarness {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper, letting real time pass for HTTP answers, until the condition holds. */
+	/**
+	 * Runs the main looper, one frame at a time, letting real time pass for HTTP answers, until the
+	 * condition holds.
+	 */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		waitFor(what, Duration.ofSeconds(8), condition);
 	}
@@ -112,7 +119,7 @@ public abstract class UiHarness {
 	protected static void waitFor(String what, Duration limit, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + limit.toMillis();
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 			if (condition.getAsBoolean()) {
 				return;
 			}
