@@ -2,8 +2,6 @@ package com.ixrivio.fourpage;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -43,7 +41,7 @@ public class MyDisActivity extends AutoLayoutActivity {
 		fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(new OneDisFragment());
 		fragmentList.add(new TwoDisFragment());
-		viewpager.setAdapter(new MyFrageStatePagerAdapter(getSupportFragmentManager()));
+		viewpager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragmentList));
 		viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -66,23 +64,6 @@ public class MyDisActivity extends AutoLayoutActivity {
 			break;
 		default:
 			break;
-		}
-	}
-
-	class MyFrageStatePagerAdapter extends FragmentStatePagerAdapter {
-
-		public MyFrageStatePagerAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return fragmentList.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return fragmentList.size();
 		}
 	}
 

@@ -5,8 +5,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -83,7 +81,7 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 		fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(oneFragment);
 		fragmentList.add(twoFragment);
-		viewpager.setAdapter(new MyFrageStatePagerAdapter(getSupportFragmentManager()));
+		viewpager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragmentList));
 		viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -154,23 +152,6 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 			return path;
 		}
 		return Myapplication.getBASE_PATH() + path;
-	}
-
-	class MyFrageStatePagerAdapter extends FragmentStatePagerAdapter {
-
-		public MyFrageStatePagerAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return fragmentList.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return fragmentList.size();
-		}
 	}
 
 	@Override

@@ -9,6 +9,7 @@
 package com.ixrivio.stub;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixrivio.utils.PropertiesUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,11 +23,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Properties;
 
 public class StubServer {
 	/** The app's back-end address, from its settings file: this server answers there. */
-	public static final String BASE = setting("url");
+	public static final String BASE = new PropertiesUtils().get("url");
 	private static final URI ADDRESS = URI.create(BASE);
 
 	private final Backend backend = new Backend(BASE);
@@ -107,16 +107,6 @@ public class StubServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	private static String setting(String key) {
-		Properties settings = new Properties();
-		try (InputStream in = StubServer.class.getResourceAsStream("/config.properties")) {
-			settings.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return settings.getProperty(key);
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
