@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -108,15 +109,25 @@ public class AccountsTest extends UiHarness {
 		click(screen, R.id.user_btn_visitor);
 		MainActivity2 host = follow(MainActivity2.class);
 		waitFor("visitor dashboard", () -> MainActivity.instance != null);
-		click(MainActivity.instance, R.id.btn_kaoshi);
-		clickInLatestDialog("确定");
-		follow(RegisterActivity.class);
-
 		click(host, R.id.text42);
 		Activity fifth = page(host, "E");
 		assertTrue(fifth instanceof DialogActivity);
 		click(fifth, R.id.call_dialog_quxiao);
 		follow(RegisterActivity.class);
+
+		click(MainActivity.instance, R.id.btn_kaoshi);
+		clickInLatestDialog("确定");
+		RegisterActivity login = follow(RegisterActivity.class);
+		assertTrue(host.isFinishing());
+
+		// A WeChat login from there is an account's session, not the visitor's.
+		WXAPIFactory.setAuthorisedCode(backend().wechatCode("wx-zhangwei"));
+		click(login, R.id.btn_thirdparty_wechat);
+		follow(WXEntryActivity.class);
+		MainActivity2 account = follow(MainActivity2.class);
+		assertTrue(login.isFinishing());
+		assertTrue(page(account, "E") instanceof SetActivity);
+		assertEquals("欢迎你 : 张伟", text(page(account, "A"), R.id.hp_tv_yonghu_main));
 	}
 
 	@Test
@@ -258,11 +269,12 @@ public class AccountsTest extends UiHarness {
 
 	@Test
 	public void logoutReturnsToLoginScreen() {
-		login("13800000001", "123456", false);
+		MainActivity2 host = login("13800000001", "123456", false);
 		waitFor("settings", () -> SetActivity.instance != null);
 		click(SetActivity.instance, R.id.set_Minute_10);
 		confirmAlert();
 		follow(RegisterActivity.class);
+		assertTrue(host.isFinishing());
 	}
 
 	@Test
@@ -290,7 +302,7 @@ public class AccountsTest extends UiHarness {
 
 	@Test
 	public void changedAvatarShowsOnProfile() throws Exception {
-		login("13800000001", "123456", false);
+		MainActivity2 host = login("13800000001", "123456", false);
 		waitFor("live hub", () -> MyActivity.instance != null);
 		click(MyActivity.instance, R.id.img_touxiang_live);
 		MyUserActivity profile = follow(MyUserActivity.class);
@@ -306,11 +318,25 @@ public class AccountsTest extends UiHarness {
 		shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 		Intent request = shadowOf(revamp).getNextStartedActivityForResult().intent;
 		shadowOf(revamp).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
-		assertTrue(revamp.isFinishing());
+		waitFor("the upload", revamp::isFinishing);
 
 		resume(profile);
-		ImageView avatar = (ImageView) profile.findViewById(R.id.img_gerenxinxi);
-		waitFor("the picked picture", () -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(5, 5) == Color.MAGENTA);
+		waitFor("the picked picture", () -> magenta(profile.findViewById(R.id.img_gerenxinxi)));
+
+		// It lasts: the back-end has it, and the profile and the dashboard show it from there.
+		leave(profile);
+		click(MyActivity.instance, R.id.img_touxiang_live);
+		MyUserActivity again = follow(MyUserActivity.class);
+		waitFor("the new picture on the profile", () -> magenta(again.findViewById(R.id.img_gerenxinxi)));
+		resume(host);
+		waitFor("the new picture on the dashboard", () -> magenta(MainActivity.instance.findViewById(R.id.hp_img_touxiang_main)));
+	}
+
+	private static boolean magenta(View image) {
+		if (!(((ImageView) image).getDrawable() instanceof BitmapDrawable)) {
+			return false;
+		}
+		int pixel = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(5, 5);
+		return Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) > 240;
 	}
 }

@@ -34,6 +34,7 @@ import com.ixrivio.interface2.HomePage;
 import com.ixrivio.interface2.MainActivity2;
 import com.ixrivio.stub.Backend;
 import com.ixrivio.stub.StubServer;
+import com.ixrivio.utils.CacheActivityManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,6 +77,7 @@ public abstract class UiHarness {
 	public void reset() {
 		server.backend().reset();
 		CONTROLLERS.clear();
+		CacheActivityManager.cacheList.clear();
 		// Frames come only as the clock passes (see waitFor): an endless animation, such as the
 		// dashboard's scrolling class name, would otherwise run the looper for ever.
 		ShadowChoreographer.setPaused(true);
@@ -168,6 +170,11 @@ public abstract class UiHarness {
 	/** The user comes back to this screen from another. */
 	protected static void resume(Activity activity) {
 		CONTROLLERS.get(activity).pause().resume();
+	}
+
+	/** The user leaves this screen for good. */
+	protected static void leave(Activity activity) {
+		CONTROLLERS.get(activity).pause().stop().destroy();
 	}
 
 	/** Confirms the latest AlertDialog. */

@@ -13,16 +13,25 @@ import android.widget.ImageView;
 import com.ixrivio.R;
 import com.ixrivio.application.Myapplication;
 import com.ixrivio.utils.BitmapSwitch;
+import com.ixrivio.utils.PropertiesUtils;
+import com.ixrivio.utils.UtilsHP;
 import com.zhy.autolayout.AutoLayoutActivity;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.annotation.view.ViewInject;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.x;
+import org.xutils.common.Callback.CommonCallback;
+import org.xutils.http.RequestParams;
+
 /**
- * 修改头像：从相册选一张图片，保存为个人信息页显示的头像
+ * 修改头像：从相册选一张图片，上传为个人头像，并在个人信息页先行显示
  */
 public class HPRevampActivity extends AutoLayoutActivity {
 	/** 头像的最大边长 */
@@ -30,6 +39,7 @@ public class HPRevampActivity extends AutoLayoutActivity {
 
 	@ViewInject(id = R.id.img_hp_revamp)
 	private ImageView img_hp_revamp;
+	private PropertiesUtils util = new PropertiesUtils();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,13 +81,52 @@ public class HPRevampActivity extends AutoLayoutActivity {
 					SharedPreferences.Editor editor = getSharedPreferences("head_portrait", 0).edit();
 					editor.putString("head_port", BitmapSwitch.convertIconToString(head));
 					editor.commit();
-					Myapplication.toast(getApplicationContext(), "头像已修改");
-					finish();
+					postsHead(new File(UtilsHP.savePhoto(head, getCacheDir().getAbsolutePath(), "head_portrait")));
 				}
 			} catch (FileNotFoundException e) {
 				Log.e("Exception", e.getMessage(), e);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	// 上传头像，成功后关闭
+	private void postsHead(File imagePath) {
+		RequestParams params = new RequestParams(util.get("url") + "AppFileUpload");
+		params.addBodyParameter("token", Myapplication.gettoken());
+		params.addBodyParameter("PERSON_ID", Myapplication.getPERSON_ID());
+		params.addBodyParameter("FLAG", "HEAD");
+		params.addBodyParameter("uploadFile", imagePath);
+		x.http().post(params, new CommonCallback<String>() {
+
+			@Override
+			public void onCancelled(org.xutils.common.Callback.CancelledException cexa) {
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				Myapplication.toast(getApplicationContext(), "上传失败");
+			}
+
+			@Override
+			public void onFinished() {
+			}
+
+			@Override
+			public void onSuccess(String t) {
+				try {
+					JSONObject jsonObject = new JSONObject(t);
+					if ("1".equals(jsonObject.optString("result"))) {
+						Myapplication.setHEAD_IMAGE_PATH(jsonObject.optString("HEAD_IMAGE_PATH"));
+						Myapplication.toast(getApplicationContext(), "头像已修改");
+						finish();
+					} else {
+						Myapplication.toast(getApplicationContext(), jsonObject.optString("msg"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

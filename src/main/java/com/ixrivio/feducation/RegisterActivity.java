@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.ixrivio.R;
 import com.ixrivio.application.Myapplication;
 import com.ixrivio.interface2.MainActivity2;
+import com.ixrivio.utils.CacheActivityManager;
 import com.ixrivio.utils.PropertiesUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -94,6 +95,7 @@ public class RegisterActivity extends Activity {
 
 		FinalActivity.initInjectedView(this);
 		instance = this;
+		CacheActivityManager.addActivity(this);
 
 		sp = getSharedPreferences("userInfo", 0);
 		spyk = getSharedPreferences("userInfoyk", 0);
@@ -440,6 +442,12 @@ public class RegisterActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.in_left, R.anim.out_right);
+	}
+
+	@Override
+	protected void onDestroy() {
+		CacheActivityManager.removeAcitivity(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.ixrivio.application.Myapplication;
 import com.ixrivio.feducation.MainActivity;
 import com.ixrivio.feducation.RegisterActivity;
 import com.ixrivio.feducation.SetActivity;
+import com.ixrivio.utils.CacheActivityManager;
 import com.ixrivio.utils.PropertiesUtils;
 import com.ixrivio.view.MainViewPager;
 import com.ixrivio.widget.ActionSheetDialog;
@@ -84,6 +85,7 @@ public class MainActivity2 extends AutoLayoutActivity {
 		setContentView(R.layout.activitymain_2);
 		// Runs after setContentView so the @ViewInject fields can be found in the inflated layout.
 		FinalActivity.initInjectedView(this);
+		CacheActivityManager.addActivity(this);
 		Myapplication.setColor(MainActivity2.this, getResources().getColor(R.color.bgcolor));
 		ORGCODE = Myapplication.getORGCODE();
 		spyk = getSharedPreferences("userInfoyk", MODE_PRIVATE);
@@ -429,6 +431,7 @@ public class MainActivity2 extends AutoLayoutActivity {
 		destroy(Course.instance);
 		destroy(SetActivity.instance);
 		FinalBitmap.create(this).onDestroy();
+		CacheActivityManager.removeAcitivity(this);
 		super.onDestroy();
 	}
 

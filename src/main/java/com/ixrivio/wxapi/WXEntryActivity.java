@@ -264,6 +264,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 										Editor ed = sp.edit();
 										ed.putString("USER_NAME", OPNO);
 										ed.commit();
+										getSharedPreferences("userInfoyk", Context.MODE_PRIVATE)
+												.edit().putString("pan", "1").commit();
 										Myapplication.setTRAIN_ID(TRAIN_ID);
 										intent.putExtra("pan_main", "3");
 										intent.putExtra("pan", "1");

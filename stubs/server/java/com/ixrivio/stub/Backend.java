@@ -718,14 +718,22 @@ public class Backend {
 		return ok("删除成功");
 	}
 
-	/** AppFileUpload: a room cover, saved and then served under files/; it creates the room or changes its cover. */
+	/**
+	 * AppFileUpload: a room cover or the caller's head picture (FLAG HEAD), saved and then served
+	 * under files/; a cover creates the room or changes its cover.
+	 */
 	public synchronized JSONObject upload(Map<String, String> p, Map<String, Upload> uploads) {
 		if (!sessions.containsKey(p.getOrDefault("token", ""))) {
 			return fail("-1", "登录已失效,请重新登录");
 		}
 		Upload file = uploads.get("uploadFile");
-		if (!"ROOM".equals(p.get("FLAG")) || file == null || file.data.length == 0) {
+		boolean head = "HEAD".equals(p.get("FLAG"));
+		if (!("ROOM".equals(p.get("FLAG")) || head) || file == null || file.data.length == 0) {
 			return fail("0", "没有上传的文件");
+		} else if (head) {
+			JSONObject person = sessionPerson(p);
+			person.put("HEAD", save(file));
+			return ok("上传成功").fluentPut("HEAD_IMAGE_PATH", head(person));
 		}
 		boolean create = p.get("ROOM_ID") == null || p.get("ROOM_ID").isEmpty();
 		JSONObject room = create ? null : ownRoom(p);
@@ -734,14 +742,19 @@ public class Backend {
 		} else if (!create && room == null) {
 			return fail("0", "房间不存在");
 		}
-		String ext = file.filename.contains(".") ? file.filename.substring(file.filename.lastIndexOf('.')) : ".jpg";
-		String name = "upload" + (nextId++) + ext;
-		files.put(name, file.data);
+		String name = save(file);
 		if (create) {
 			return createRoom(p, name);
 		}
 		room.put("ROOM_IMG", name);
 		return ok("上传成功").fluentPut("ROOM_IMG", name).fluentPut("RTMP_URL", pushUrl(room));
+	}
+
+	private String save(Upload file) {
+		String ext = file.filename.contains(".") ? file.filename.substring(file.filename.lastIndexOf('.')) : ".jpg";
+		String name = "upload" + (nextId++) + ext;
+		files.put(name, file.data);
+		return name;
 	}
 
 	private JSONObject allRooms(Map<String, String> p) {
