@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -74,6 +75,12 @@ public class DashboardTest extends UiHarness {
 		assertEquals(0, ((ArcProgressbar) a.findViewById(R.id.xuanxiu_arc)).getProgressSweep(), 0.01);
 		assertEquals("2", text(a, R.id.update_num));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.update_num).getVisibility());
+		// The badge is drawn over the message button, and the avatar below the status-bar strip.
+		assertTrue(a.findViewById(R.id.ll_yuan_ooo).getZ() >= a.findViewById(R.id.I_btn6).getZ());
+		int[] avatar = new int[2];
+		a.findViewById(R.id.hp_img_touxiang_main).getLocationInWindow(avatar);
+		assertTrue(avatar[1] >= a.getResources().getDimensionPixelSize(
+				a.getResources().getIdentifier("status_bar_height", "dimen", "android")));
 	}
 
 	@Test
@@ -105,9 +112,10 @@ public class DashboardTest extends UiHarness {
 		backend().setAppVersion("1.1.0");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		dashboard("13800000001");
-		// The dashboard and the settings page each ask; the user agrees on each sheet, top first, until
-		// the dashboard offers the download.
+		// The dashboard and the settings page each ask once; the user agrees on each sheet, top first,
+		// until the dashboard offers the download.
 		java.util.List<android.app.Dialog> sheets = new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
+		assertEquals(2, sheets.size());
 		java.util.Collections.reverse(sheets);
 		for (android.app.Dialog sheet : sheets) {
 			if (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null) {
@@ -167,7 +175,7 @@ public class DashboardTest extends UiHarness {
 		waitFor("selection", () -> spinner.getSelectedItemPosition() == 2);
 		type((EditText) form.findViewById(R.id.et_Defence_details_realOrganization), "科员");
 		click(form, R.id.btn_Defence_details);
-		follow(MainActivity.class);
+		follow(MainActivity2.class);
 		JSONObject person = backend().person("13800000003");
 		assertEquals("ORG02", person.getString("ORGCODE"));
 		assertTrue(backend().table("trains").getJSONObject(3).getJSONArray("MEMBERS").contains("P003"));
@@ -224,15 +232,22 @@ public class DashboardTest extends UiHarness {
 	@Test
 	public void homePageBannerSlideOpensItsOwnItemAndBroadcastsPage() {
 		MainActivity2 host = login("13800000001", "123456", false);
-		waitFor("home page", () -> HomePage.instance != null);
-		click(host, R.id.text32);
+		waitFor("home page and unread count", () -> HomePage.instance != null && "2".equals(Myapplication.getNUM()));
 		HomePage home = HomePage.instance;
+		click(host, R.id.text32);
+		assertEquals(": 2", text(home, R.id.tv_hp_xiaoxi));
+		ViewGroup board = (ViewGroup) home.findViewById(R.id.llAdvertiseBoard2);
+		waitFor("the banner", () -> findByTag(board, 1) != null);
+		View first = board.getChildAt(0);
+		// A refresh replaces the banner rather than adding another.
+		home.onPullDownToRefresh(null);
+		waitFor("the new banner", () -> board.getChildAt(board.getChildCount() - 1) != first);
+		assertEquals(1, board.getChildCount());
 		ListView list = ptrList(home, R.id.pt_lv2);
 		waitFor("broadcasts", () -> rows(list) == 5);
 		assertEquals("欢迎你 : 张伟", text(home, R.id.hp_tv_yonghu));
 
-		waitFor("the banner", () -> findByTag(home.findViewById(R.id.llAdvertiseBoard2), 1) != null);
-		View slide = findByTag(home.findViewById(R.id.llAdvertiseBoard2), 1);
+		View slide = findByTag(board, 1);
 		slide.performClick();
 		Intent opened = shadowOf(app()).getNextStartedActivity();
 		assertEquals(LunBoBaoActivity.class.getName(), opened.getComponent().getClassName());

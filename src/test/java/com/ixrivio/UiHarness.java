@@ -36,6 +36,8 @@ import com.ixrivio.stub.Backend;
 import com.ixrivio.stub.StubServer;
 import com.ixrivio.utils.CacheActivityManager;
 
+import net.tsz.afinal.FinalBitmap;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,6 +92,7 @@ public abstract class UiHarness {
 		setStatic(MyActivity.class, "instance", null);
 		setStatic(EducationActivity.class, "isAdd", false);
 		setStatic(CourseDetailsActivity.class, "isAdd", false);
+		FinalBitmap.create(null).clearCache();
 	}
 
 	private static void setStatic(Class<?> type, String field, Object value) {

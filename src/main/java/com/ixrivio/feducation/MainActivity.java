@@ -301,9 +301,7 @@ public class MainActivity extends AutoLayoutActivity {
 					} else {
 						myDialog3();
 					}
-				}
-
-				if (VNInt < AVInt) {
+				} else if (VNInt < AVInt) {
 					if (NetWorkUtil.isWifiConnected(this)) {
 						apkUpdate(APP_VERSION2);
 					} else {

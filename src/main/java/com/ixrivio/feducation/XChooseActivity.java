@@ -23,6 +23,7 @@ import com.ixrivio.R;
 import com.ixrivio.adapter.SpinnerAdapter;
 import com.ixrivio.application.Myapplication;
 import com.ixrivio.data.Data_object;
+import com.ixrivio.interface2.MainActivity2;
 import com.ixrivio.utils.PropertiesUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -201,10 +202,10 @@ public class XChooseActivity extends AutoLayoutActivity {
 						String msg = obj.optString("msg");
 						String Rows = obj.optString("Rows");
 						JSON.parseArray(Rows);
-						// "1" stores the id and opens MainActivity; "0" shows msg and also closes
+						// "1" stores the id and opens the tab host; "0" shows msg and also closes
 						// the form; any other result does nothing.
 						if ("1".equals(result)) { // 正确结果
-							Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+							Intent intent = new Intent(getApplicationContext(), MainActivity2.class);
 							SharedPreferences.Editor editor = sptrain.edit();
 							editor.putString("TRAIN_ID","TI160820114321407000000000000001");
 							editor.commit();

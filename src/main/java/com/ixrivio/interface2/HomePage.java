@@ -294,7 +294,7 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
                 public void onPageScrollStateChanged(int state) {
                 }
             });
-            // Each call adds another carousel view to llAdvertiseBoard2.
+            llAdvertiseBoard.removeAllViews();
             llAdvertiseBoard.addView(advertisements.initView(advertiseArray));
         }
     }

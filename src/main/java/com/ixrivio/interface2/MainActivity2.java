@@ -269,7 +269,7 @@ public class MainActivity2 extends AutoLayoutActivity {
 						.setBackgroundColor(getResources().getColor(R.color.bg_shouye));
 			}
 			if (index == 2) {
-
+				HomePage.instance.reFreshFriendList();
 				Home_Page_main2_ll
 						.setBackgroundColor(getResources().getColor(R.color.bg_shouye));
 				course_main2_ll
