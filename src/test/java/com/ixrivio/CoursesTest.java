@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,10 +99,17 @@ public class CoursesTest extends UiHarness {
 		View first = rowView(rows, rows.getHeaderViewsCount());
 		assertEquals("安全生产基础", ((android.widget.TextView) first.findViewById(R.id.item_title)).getText().toString());
 		assertEquals("38%", ((android.widget.TextView) first.findViewById(R.id.ProgressBar_TV)).getText().toString());
+		assertEquals(R.drawable.c_3, shadowOf(first.findViewById(R.id.img_oneAdapter).getBackground()).getCreatedFromResId());
 		List<EducationDB> saved = FinalDb.create(list).findAll(EducationDB.class);
 		assertEquals(3, saved.size());
 		assertEquals("C002", saved.get(1).getCOURSE_ID());
 		assertEquals("2", saved.get(1).getFINISH_STUDY_HOUR());
+
+		// Offline, the list shows the saved copy.
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView offline = ptrList(Robolectric.buildActivity(EducationActivity.class).setup().get(), R.id.pt_lv);
+		assertEquals(3, rows(offline));
+		assertEquals("C002", this.<EducationDB>row(offline, 1).getCOURSE_ID());
 	}
 
 	@Test
@@ -139,6 +148,7 @@ public class CoursesTest extends UiHarness {
 		assertTrue(url, url.endsWith("COURSE_ID=C001&KNOWLEDGE_ID=K101"));
 		assertTrue(httpGet(url).contains("生产经营单位必须遵守安全生产法律法规"));
 		waitFor("a 10 s study report", java.time.Duration.ofSeconds(15), () -> studied("P001", "K101") == 70);
+		leave(page);
 	}
 
 	private static int studied(String person, String lesson) {
@@ -165,8 +175,17 @@ public class CoursesTest extends UiHarness {
 		VideoView video = (VideoView) screen.findViewById(R.id.vd_video);
 		waitFor("the video", () -> video.getVisibility() == View.VISIBLE);
 		assertEquals(com.ixrivio.stub.StubServer.BASE + "files/lesson-k102.mp4", shadowOf(video).getVideoURIString());
+		// Every 10 s of playing is reported, until the video ends.
+		pass(java.time.Duration.ofSeconds(10));
+		waitFor("a 10 s study report", () -> studied("P001", "K102") == 130);
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertEquals(Data_object.TYPE_STOP, this.<Data_object>row(catalogue, 2).getType());
+		pass(java.time.Duration.ofSeconds(20));
+		assertEquals(130, studied("P001", "K102"));
+
+		VDisplayActivity again = Robolectric.buildActivity(VDisplayActivity.class, screen.getIntent()).setup().get();
+		waitFor("catalogue", () -> again.findViewById(R.id.lv_fm_one) != null && rows((ListView) again.findViewById(R.id.lv_fm_one)) == 4);
+		assertEquals("130", this.<Data_object>row((ListView) again.findViewById(R.id.lv_fm_one), 2).getSTUDY_TIME());
 	}
 
 	@Test

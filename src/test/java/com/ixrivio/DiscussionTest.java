@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -85,6 +86,9 @@ public class DiscussionTest extends UiHarness {
 
 		rowView(replies, header).findViewById(R.id.img_zan_num12).performClick();
 		waitFor("post liked", () -> comment("CM001").getJSONArray("SUPPORTERS").contains("P001"));
+		String count = String.valueOf(comment("CM001").getJSONArray("SUPPORTERS").size());
+		waitFor("the post's count", () -> ((TextView) rowView(replies, header).findViewById(R.id.tv_fm_two_zan12))
+				.getText().toString().equals(count));
 
 		tapRow(replies, header + 1);
 		waitFor("first reply liked", () -> comment("CM003").getJSONArray("SUPPORTERS").contains("P001"));
@@ -146,6 +150,9 @@ public class DiscussionTest extends UiHarness {
 		Data_object top = row(classList, 0);
 		assertEquals("李娜", top.getOPNAME());
 		assertEquals("6", top.getSTUDY_HOUR());
+		int classRows = rows(classList);
+		resume(ranks);
+		assertEquals("the class list after coming back", classRows, rows(classList));
 
 		waitFor("organisation ranking", () -> ranks.findViewById(R.id.tv_one_mytime_2) != null && text(ranks, R.id.tv_one_mytime_2).equals("2"));
 		assertEquals("67%", text(ranks, R.id.tv_one_ank_ren2));
@@ -155,5 +162,7 @@ public class DiscussionTest extends UiHarness {
 		waitFor("person ranking", () -> ranks.findViewById(R.id.tv_one_mytime_3) != null && text(ranks, R.id.tv_one_mytime_3).equals("2"));
 		assertEquals("50%", text(ranks, R.id.tv_one_ank_ren3));
 		assertTrue(rows(ptrList(ranks, R.id.lv_fm_three_sr)) == 3);
+		resume(ranks);
+		assertEquals("the person list after coming back", 3, rows(ptrList(ranks, R.id.lv_fm_three_sr)));
 	}
 }

@@ -350,14 +350,9 @@ public class FragmentThreeAdapter extends BaseAdapter {
                             String result = obj.optString("result");
                             String msg = obj.optString("msg");
                             if ("1".equals(result)) {
-                                // The header count shown is always mSUPPORT_NUM plus one, because
-                                // mSUPPORT_NUM itself is never updated.
                                 int supportNum = Integer.valueOf(mSUPPORT_NUM);
-                                try {
-                                    holder1.zan1
-                                            .setText((supportNum + 1) + "");
-                                } catch (NullPointerException e) {
-                                }
+                                mSUPPORT_NUM = (supportNum + 1) + "";
+                                notifyDataSetChanged();
                             } else if ("0".equals(result)) {
                                 // 显示msg
                                 Myapplication.toast(mContext, msg);

@@ -224,9 +224,12 @@ public class EducationActivity extends AutoLayoutActivity
 	}
 
 	private void postHttp(){
-		// Offline, nothing is requested and no message is shown, and the list keeps what it had.
+		// Offline, nothing is requested and the copy saved from the last answer is shown.
 		if (NetWorkUtil.isNetworkConnected(this)) {
 			posts();
+		} else {
+			mList.clear();
+			dbData();
 		}
 	}
 

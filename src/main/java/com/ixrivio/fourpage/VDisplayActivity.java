@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import com.ixrivio.application.Myapplication;
 import com.ixrivio.data.Data_object;
 import com.ixrivio.fragment.OneFragment;
 import com.ixrivio.fragment.TwoFragment;
+import com.ixrivio.utils.PropertiesUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import java.util.ArrayList;
@@ -27,7 +29,10 @@ import java.util.Locale;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.annotation.view.ViewInject;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 课程界面：封面或视频，下面两个标签页：目录（OneFragment）和评论（TwoFragment）
@@ -49,6 +54,28 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 	private OneFragment oneFragment;
 	private TwoFragment twoFragment;
 	private List<Fragment> fragmentList;
+	/** 正在播放的视频所属的知识点 */
+	private String KNOWLEDGE_ID;
+	private Handler handler = new Handler();
+	// 视频播放时每10秒上报一次学习时长，暂停时不上报
+	private Runnable report = new Runnable() {
+		@Override
+		public void run() {
+			if (vd_video.isPlaying()) {
+				AjaxParams params = new AjaxParams();
+				params.put("token", Myapplication.gettoken());
+				params.put("COURSE_ID", Myapplication.getCOURSE_ID());
+				params.put("PERSON_ID", Myapplication.getPERSON_ID());
+				params.put("KNOWLEDGE_ID", KNOWLEDGE_ID);
+				params.put("LEARN_TIME", "10");
+				new FinalHttp().post(new PropertiesUtils().get("url")
+						+ "HttpChannel?action=APP_ACTION&BUSINESS_TYPE=nde.app.course!addStudyPeriod", params,
+						new AjaxCallBack<Object>() {
+						});
+			}
+			handler.postDelayed(this, 10 * 1000);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +94,8 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 		vd_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// 看完了：目录里这一节标为已完成
+				// 看完了：目录里这一节标为已完成，停止上报
+				handler.removeCallbacks(report);
 				oneFragment.changeState(Data_object.TYPE_STOP);
 			}
 		});
@@ -110,6 +138,7 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 	@Override
 	public void beforePostResult() {
 		// 换一节之前停下正在放的视频
+		handler.removeCallbacks(report);
 		if (vd_video.isPlaying()) {
 			vd_video.stopPlayback();
 		}
@@ -137,6 +166,8 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 			vd_video.setVisibility(View.VISIBLE);
 			vd_video.setVideoURI(Uri.parse(path));
 			vd_video.start();
+			this.KNOWLEDGE_ID = KNOWLEDGE_ID;
+			handler.postDelayed(report, 10 * 1000);
 		}
 	}
 
@@ -156,6 +187,7 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(report);
 		vd_video.stopPlayback();
 		super.onDestroy();
 	}

@@ -98,6 +98,9 @@ public class OneRankingFragment extends Fragment implements
 		actualListView.setSmoothScrollbarEnabled(true);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		actualListView.setAdapter(adapter);
+		// A view built again (its tab comes back) loads from the first page.
+		list.clear();
+		page = 1;
 		posts();
 		listTast();
 		return v;
@@ -185,7 +188,7 @@ public class OneRankingFragment extends Fragment implements
 								}
 
 								// Rows are appended, so pages accumulate until pull-down or
-								// onResume clears the list.
+								// a rebuilt view clears the list.
 								list.addAll(JSON.parseArray(array.toString(),
 										Data_object.class));
 								adapter.notifyDataSetChanged();
@@ -212,13 +215,6 @@ public class OneRankingFragment extends Fragment implements
 						}
 					}
 				});
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Loaded rows are dropped on every resume.
-		list.clear();
 	}
 
 	@Override

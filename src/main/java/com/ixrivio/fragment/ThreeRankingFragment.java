@@ -41,7 +41,7 @@ public class ThreeRankingFragment extends Fragment implements
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	/**
-	 * Shared with the adapter. Pages are appended here, and pull-down and onResume clear it.
+	 * Shared with the adapter. Pages are appended here, and pull-down and a rebuilt view clear it.
 	 */
 	private List<Data_object> list = new ArrayList<Data_object>();
 	private PullToRefreshListView listView;
@@ -97,6 +97,9 @@ public class ThreeRankingFragment extends Fragment implements
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		actualListView.setAdapter(adapter);
 		listTast();
+		// A view built again (its tab comes back) loads from the first page.
+		list.clear();
+		page = 1;
 		posts();
 		return v;
 	}
@@ -231,13 +234,6 @@ public class ThreeRankingFragment extends Fragment implements
 			PullToRefreshBase<ListView> pullToRefreshBase) {
 
 		new myTask2().execute();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Loaded rows are dropped on every resume.
-		list.clear();
 	}
 
 	/**

@@ -456,8 +456,15 @@ public class Backend {
 				}
 			}
 		}
+		for (Object o : list) {
+			// This list reads the type by its name.
+			JSONObject row = (JSONObject) o;
+			row.put("COURSE_TYPE", COURSE_TYPE_NAMES[Integer.parseInt(row.getString("COURSE_TYPE")) - 1]);
+		}
 		return page(filter(list, c -> c.getString("COURSE_NAME").contains(name)), p).fluentPut("BASE_PATH", base);
 	}
+
+	private static final String[] COURSE_TYPE_NAMES = {"必修", "选修", "延伸阅读"};
 
 	private JSONObject courseTypes(Map<String, String> p) {
 		JSONArray list = new JSONArray();
