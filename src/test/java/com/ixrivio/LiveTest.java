@@ -12,8 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -38,7 +41,9 @@ import com.ixrivio.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -98,7 +103,22 @@ public class LiveTest extends UiHarness {
 		assertNull(room("沟通技巧分享"));
 	}
 
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return (T) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void roomIsCreatedWithNameTimeAndUploadedCover() throws Exception {
 		click(hub(), R.id.live_start);
 		EntryLive mine = follow(EntryLive.class);
@@ -111,8 +131,19 @@ public class LiveTest extends UiHarness {
 		type((EditText) start.findViewById(R.id.btn_title), "周五安全例会");
 		type((EditText) start.findViewById(R.id.btn_intro), "例会直播");
 		click(start, R.id.ll_live_timeSet);
-		clickInLatestDialog("确定");
-		assertTrue(text(start, R.id.date_tv).matches("\\d{4}-\\d{2}-\\d{2}"));
+		// The whole dialog fits the screen: the user turns both pickers and presses its own 确定.
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		pass(java.time.Duration.ofMillis(100));
+		find(sheet, DatePicker.class).updateDate(2027, 0, 15);
+		find(sheet, TimePicker.class).setHour(19);
+		find(sheet, TimePicker.class).setMinute(30);
+		View ok = findText(sheet, "确定");
+		int[] at = new int[2];
+		ok.getLocationOnScreen(at);
+		assertTrue(ok.getHeight() > 0 && at[1] + ok.getHeight() <= start.getWindow().getDecorView().getHeight());
+		ok.performClick();
+		assertEquals("2027-01-15", text(start, R.id.date_tv));
+		assertEquals("19:30", text(start, R.id.time_tv));
 
 		click(start, R.id.relativeLayout1_live);
 		Bitmap cover = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -188,6 +219,18 @@ public class LiveTest extends UiHarness {
 		assertEquals(1, rows(rooms));
 		assertTrue(room("安全生产直播课").getJSONArray("COLLECTED_BY").isEmpty());
 		assertTrue(room("国防教育讲座").getJSONArray("COLLECTED_BY").contains("P001"));
+
+		// With more than a page collected, coming back after page 2 shows the list from page 1.
+		for (int i = 0; i < 10; i++) {
+			backend().table("rooms").add(JSONObject.parseObject(room("国防教育讲座").toJSONString())
+					.fluentPut("ROOM_ID", "RX" + i).fluentPut("ROOM_NAME", "收藏的直播" + i));
+		}
+		resume(collected);
+		waitFor("the first page", () -> rows(rooms) == 10);
+		collected.onPullUpToRefresh(null);
+		waitFor("the second page", () -> rows(rooms) == 11);
+		resume(collected);
+		waitFor("the first page again", () -> rows(rooms) == 10);
 	}
 
 	@Test

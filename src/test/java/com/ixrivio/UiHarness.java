@@ -236,7 +236,7 @@ public abstract class UiHarness {
 		v.performClick();
 	}
 
-	private static View findText(View v, String text) {
+	protected static View findText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}

@@ -74,7 +74,8 @@ public class Live_ShouCang extends AutoLayoutActivity implements PullToRefreshBa
         // Cleared first because the reply appends. Without this, each return to the screen would
         // add another copy of the rows.
         list.clear();
-        // page is not reset here, so the reload requests whichever page was fetched last.
+        // The reload starts again from the first page.
+        page = 1;
         posts();
         // Runs on every resume, and registering again only sets the same listener.
         listTast();

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -67,8 +68,14 @@ public class BirthDateDialog extends Dialog {
 				dismiss();
 			}
 		});
-		layout.addView(datePicker);
-		layout.addView(timePicker);
+		// 两个选择器放在可滚动的区域里，屏幕矮时确定按钮仍在下面可见
+		LinearLayout pickers = new LinearLayout(context);
+		pickers.setOrientation(LinearLayout.VERTICAL);
+		pickers.addView(datePicker);
+		pickers.addView(timePicker);
+		ScrollView scroll = new ScrollView(context);
+		scroll.addView(pickers);
+		layout.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		layout.addView(ok);
 		setContentView(layout);
 		getWindow().setLayout(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
