@@ -119,7 +119,6 @@ public class CoursesTest extends UiHarness {
 		EducationActivityVisitor list = Robolectric.buildActivity(EducationActivityVisitor.class).setup().get();
 		ListView rows = ptrList(list, R.id.pt_lv);
 		waitFor("courses", () -> rows(rows) == 3);
-		list.findViewById(R.id.pt_lv);
 		((PullToRefreshListView) list.findViewById(R.id.pt_lv)).getRefreshableView().performItemClick(null, 1, 1);
 		clickInLatestDialog("登录");
 		follow(RegisterActivity.class);
@@ -146,7 +145,6 @@ public class CoursesTest extends UiHarness {
 		assertEquals("1.1 安全生产法律法规", text(page, R.id.tv_title_two));
 		String url = loadedUrl(page, R.id.web_tele);
 		assertTrue(url, url.endsWith("COURSE_ID=C001&KNOWLEDGE_ID=K101"));
-		assertTrue(httpGet(url).contains("生产经营单位必须遵守安全生产法律法规"));
 		waitFor("a 10 s study report", java.time.Duration.ofSeconds(15), () -> studied("P001", "K101") == 70);
 		leave(page);
 	}

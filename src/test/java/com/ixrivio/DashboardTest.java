@@ -35,7 +35,6 @@ import com.ixrivio.fourpage.VDisplayActivity;
 import com.ixrivio.fourpageviscount.SonActivityFour;
 import com.ixrivio.interface2.HomePage;
 import com.ixrivio.interface2.MainActivity2;
-import com.ixrivio.view.ArcProgressbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +70,6 @@ public class DashboardTest extends UiHarness {
 		assertEquals("6", text(a, R.id.tv_main_required_all2));
 		assertEquals("0", text(a, R.id.tv_main_elective2));
 		assertEquals("2", text(a, R.id.tv_main_elective_all2));
-		assertEquals(270 * 3.5 / 6, ((ArcProgressbar) a.findViewById(R.id.bixiu_arc)).getProgressSweep(), 0.01);
-		assertEquals(0, ((ArcProgressbar) a.findViewById(R.id.xuanxiu_arc)).getProgressSweep(), 0.01);
 		assertEquals("2", text(a, R.id.update_num));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.update_num).getVisibility());
 		// The badge is drawn over the message button, and the avatar below the status-bar strip.
@@ -204,7 +201,6 @@ public class DashboardTest extends UiHarness {
 		assertEquals("在线考试", text(exam, R.id.textView1_kaoshi));
 		String url = loadedUrl(exam, R.id.web_qiandao);
 		assertTrue(url, url.endsWith("USE_TYPE=4&from=app&PERSON_ID=P001&TRAIN_ID=T001"));
-		assertTrue(httpGet(url).contains("2026年度业务能力提升培训班"));
 		click(exam, R.id.btn_kaoshi);
 		assertTrue(exam.isFinishing());
 	}

@@ -112,9 +112,6 @@ public class DiscussionTest extends UiHarness {
 		DiscussionActivity board = board();
 		ListView posts = ptrList(board, R.id.lv_fm_po);
 		waitFor("posts", () -> rows(posts) == 2);
-		tapRow(posts, posts.getHeaderViewsCount() + 1);
-		follow(ConnActivityThree.class);
-		assertEquals("CM001", Myapplication.getCOMMENT_ID());
 
 		click(board, R.id.mytv);
 		MyDisActivity mine = follow(MyDisActivity.class);

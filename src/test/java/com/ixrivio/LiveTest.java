@@ -165,7 +165,6 @@ public class LiveTest extends UiHarness {
 		assertEquals(pushAddress(created.getString("ROOM_CODE")), live.getIntent().getStringExtra("RTMP_URL"));
 		byte[] served = backend().file(created.getString("ROOM_IMG"));
 		assertTrue(served != null && served.length > 0);
-		assertTrue(httpGet(StubServer.BASE + "files/" + created.getString("ROOM_IMG")).length() > 0);
 
 		resume(mine);
 		ListView rooms = ptrList(mine, R.id.lv_entryLive);

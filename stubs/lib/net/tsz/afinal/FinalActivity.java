@@ -13,7 +13,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class FinalActivity extends Activity {
+public class FinalActivity {
 
 	public static void initInjectedView(final Activity activity) {
 		for (Field field : activity.getClass().getDeclaredFields()) {

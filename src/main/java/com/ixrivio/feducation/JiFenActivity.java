@@ -28,8 +28,6 @@ public class JiFenActivity extends AutoLayoutActivity {
 	private TextView tv_jifen_required;
 	@ViewInject(id = R.id.tv_jifen_elective)
 	private TextView tv_jifen_elective;
-	@ViewInject(id = R.id.tv_jifen_total)
-	private TextView tv_jifen_total;
 	private FinalHttp finalHttp = new FinalHttp();
 	private AjaxParams params = new AjaxParams();
 
@@ -80,8 +78,6 @@ public class JiFenActivity extends AutoLayoutActivity {
 								String electiveAll = obj.getString("STUDY_HOUR_ELECTIVE_ALL");
 								tv_jifen_required.setText(required + " / " + requiredAll);
 								tv_jifen_elective.setText(elective + " / " + electiveAll);
-								double earned = Double.parseDouble(required) + Double.parseDouble(elective);
-								tv_jifen_total.setText(String.valueOf(Math.round(earned * 10) / 10.0));
 							} else {
 								Toast.makeText(getApplicationContext(), obj.optString("msg"), Toast.LENGTH_SHORT).show();
 							}

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class NetWorkUtil {
 
 	public enum NetType {
-		wifi, CMNET, CMWAP, GWAP_3, GNET_3, UNIWAP, UNINET, CTWAP, CTNET, noneNet
+		wifi, CMNET, CMWAP, GWAP_3, GNET_3, UNIWAP, UNINET, CTWAP, CTNET
 	}
 
 	public static boolean isNetworkConnected(Context context) {
@@ -24,13 +24,10 @@ public class NetWorkUtil {
 	}
 
 	/**
-	 * 当前网络类型：wifi，或按接入点名称区分的移动网络
+	 * 已连接网络的类型：wifi，或按接入点名称区分的移动网络
 	 */
 	public static NetType getAPNType(Context context) {
 		NetworkInfo info = getActiveInfo(context);
-		if (info == null || !info.isConnected()) {
-			return NetType.noneNet;
-		}
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return NetType.wifi;
 		}

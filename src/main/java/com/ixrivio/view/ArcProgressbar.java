@@ -63,14 +63,6 @@ public class ArcProgressbar extends View {
 		invalidate();
 	}
 
-	/** 进度弧所占的角度，max不大于0时为0，超过max时画满 */
-	public float getProgressSweep() {
-		if (max <= 0 || progress <= 0) {
-			return 0;
-		}
-		return (float) (SWEEP_ANGLE * Math.min(progress, max) / max);
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -88,7 +80,8 @@ public class ArcProgressbar extends View {
 			canvas.drawArc(inner, START_ANGLE, SWEEP_ANGLE, false, paint);
 			paint.setStrokeWidth(stroke);
 		}
-		float sweep = getProgressSweep();
+		// 进度弧所占的角度，max不大于0时为0，超过max时画满
+		float sweep = max <= 0 || progress <= 0 ? 0 : (float) (SWEEP_ANGLE * Math.min(progress, max) / max);
 		paint.setColor(barColor);
 		canvas.drawArc(oval, START_ANGLE, sweep, false, paint);
 		if (showMoveCircle) {

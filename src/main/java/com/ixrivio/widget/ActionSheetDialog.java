@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class ActionSheetDialog {
 
 	public enum SheetItemColor {
-		Blue("#037BFF"), Red("#FD4A2E");
+		Red("#FD4A2E");
 
 		private final String color;
 
@@ -94,7 +94,7 @@ public class ActionSheetDialog {
 	public ActionSheetDialog addSheetItem(String strItem, SheetItemColor color,
 			final OnSheetItemClickListener listener) {
 		final int which = ++itemCount;
-		TextView item = row(strItem, Color.parseColor((color == null ? SheetItemColor.Blue : color).getColor()), 18);
+		TextView item = row(strItem, Color.parseColor(color.getColor()), 18);
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
