@@ -734,10 +734,10 @@ public class Backend {
 			return fail("-1", "登录已失效,请重新登录");
 		}
 		Upload file = uploads.get("uploadFile");
-		boolean head = "HEAD".equals(p.get("FLAG"));
-		if (!("ROOM".equals(p.get("FLAG")) || head) || file == null || file.data.length == 0) {
+		boolean headPicture = "HEAD".equals(p.get("FLAG"));
+		if (!("ROOM".equals(p.get("FLAG")) || headPicture) || file == null || file.data.length == 0) {
 			return fail("0", "没有上传的文件");
-		} else if (head) {
+		} else if (headPicture) {
 			JSONObject person = sessionPerson(p);
 			person.put("HEAD", save(file));
 			return ok("上传成功").fluentPut("HEAD_IMAGE_PATH", head(person));
