@@ -1,6 +1,7 @@
 package com.ixrivio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,7 @@ public class AccountsTest extends UiHarness {
 		assertEquals("P002", Myapplication.getPERSON_ID());
 
 		login("13800000002", "123456", false);
+		assertFalse(app().getSharedPreferences("userInfo", 0).contains("PASSWORD"));
 		shadowOf(app()).clearNextStartedActivities();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		pass(Duration.ofSeconds(2));

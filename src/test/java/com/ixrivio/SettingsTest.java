@@ -1,11 +1,13 @@
 package com.ixrivio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,9 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +70,19 @@ public class SettingsTest extends UiHarness {
 		assertEquals("当前是最新版本 1.0.0", text(set, R.id.tvViews9));
 		ImageView avatar = (ImageView) set.findViewById(R.id.img_set_portrait);
 		waitFor("the avatar", () -> avatar.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void settingsOpenWithoutServerVersionAndAgainAfterClosing() {
+		backend().setAppVersion("");
+		settings();
+		assertTrue(ShadowToast.showedToast("没有检测到版本号"));
+		backend().setAppVersion("1.0.0");
+		login("13800000001", "123456", false);
+		Robolectric.buildActivity(SetActivity.class).setup().pause().stop().destroy();
+		SetActivity again = Robolectric.buildActivity(SetActivity.class).setup().get();
+		pass(Duration.ofSeconds(1));
+		assertEquals("当前是最新版本 1.0.0", text(again, R.id.tvViews9));
 	}
 
 	@Test
@@ -99,6 +119,7 @@ public class SettingsTest extends UiHarness {
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		ListView list = (ListView) feedback.findViewById(R.id.lv_feedbook);
 		waitFor("earlier feedback", () -> rows(list) == 1);
+		assertFalse(ShadowToast.showedToast("内容不能为空"));
 		TextView reply = (TextView) rowView(list, 0).findViewById(R.id.item_content_feedback_left);
 		assertEquals("已优化视频服务器，感谢反馈。", reply.getText().toString());
 
@@ -147,5 +168,30 @@ public class SettingsTest extends UiHarness {
 		assertEquals("发现新的版本(1.1.0)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		confirmAlert();
 		waitForToast("更新失败了");
+	}
+
+	@Test
+	public void leavingSettingsWhileUpdateDownloadsStopsItsPolling() throws Exception {
+		backend().setAppVersion("1.1.0");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		onWifi();
+		login("13800000001", "123456", false);
+		waitFor("the dashboard's offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor("the offer declined", () -> "0".equals(Myapplication.getUp()));
+		ActivityController<SetActivity> first = Robolectric.buildActivity(SetActivity.class).setup();
+		click(first.get(), R.id.set_Minute_banben);
+		confirmAlert();
+		first.pause().stop().destroy();
+		waitForToast("更新失败了");
+		ActivityController<SetActivity> again = Robolectric.buildActivity(SetActivity.class).setup();
+		pass(Duration.ofSeconds(1));
+		assertEquals("1.0.0 (有新的版本1.1.0)", text(again.get(), R.id.tvViews9));
+		again.pause().stop().destroy();
+		Field handler = SetActivity.class.getDeclaredField("handler");
+		Field runnable = SetActivity.class.getDeclaredField("runnable");
+		handler.setAccessible(true);
+		runnable.setAccessible(true);
+		assertFalse(((Handler) handler.get(again.get())).hasCallbacks((Runnable) runnable.get(again.get())));
 	}
 }

@@ -116,49 +116,47 @@ public class Data_object implements Serializable{
 	}
 	/**
 	 * Fills the fields from one JSON object and then derives type. Assignments run in order. A
-	 * JSONException from any getter ends the run there: earlier fields hold the new values, later
-	 * fields keep their old ones, and initSate() is skipped. The exception is only printed, so the
-	 * caller gets no signal that parsing stopped.
+	 * JSONException from any getter ends the run there and reaches the caller: earlier fields hold
+	 * the new values, later fields keep their old ones, and initSate() is skipped.
 	 */
-	public void getJson(JSONObject obj) {
-		try {
-			ROOM_IMG=obj.getString(ROOM_IMG);
-			IS_ONLINE=obj.getString(IS_ONLINE);
-			IS_COLLECT=obj.getString(IS_COLLECT);
-			START_TIME=obj.getString(START_TIME);
-			ROOM_ID=obj.getString(ROOM_ID);
-			RTMP_URL=obj.getString(RTMP_URL);
-			ZB_TYPE=obj.getString(ZB_TYPE);
-			ROOM_NAME=obj.getString(ROOM_NAME);
-			ROOM_CODE=obj.getString(ROOM_CODE);
-			TYPE_ID=obj.getString(TYPE_ID);
-			TYPE_NAME=obj.getString(TYPE_NAME);
-			PIC_URL=obj.getString(PIC_URL);
-			PERIOD=obj.getString(PERIOD);
-			SUMMARY=obj.getString(SUMMARY);
-			CLICK_TIMES=obj.getString(CLICK_TIMES);
-			IS_ATTEND=obj.getString(IS_ATTEND);
-			NOTES_ID=obj.getString(NOTES_ID);
-			F_RED_TIME=obj.getString(F_RED_TIME);
-			MAKE_EXAM_TIME=obj.getString(MAKE_EXAM_TIME);
-			FILE_EXAM_ID=obj.getString(FILE_EXAM_ID);
-			HAS_SUPPORT=obj.getString(HAS_SUPPORT);
-			LAST_STUDY_KNOWLEDGE_ID=obj.getString(LAST_STUDY_KNOWLEDGE_ID);
-			TRAIN_NAME=obj.getString(TRAIN_NAME);
-			TRAIN_ID=obj.getString(TRAIN_ID);
-			FILE_NAME=obj.getString(FILE_NAME);
-			PERSON_ID=obj.getString(PERSON_ID);
-			COMMENT_NUM=obj.getString(COMMENT_NUM);
-			PARENT_COMMENT_ID=obj.getString(PARENT_COMMENT_ID);
-			PLAY_TIME=obj.getString(PLAY_TIME);
-			IS_READ=obj.getString(IS_READ);
-			CONTEXT=obj.getString(CONTEXT);
-			COMMENT_ID=obj.getString(COMMENT_ID);
-			ROWNUM=obj.getString(ROWNUM);
-			OPNAME=obj.getString(OPNAME);
-			PERSON_NUM=obj.getString(PERSON_NUM);
-			ORGNAME=obj.getString(ORGNAME);
-			ORGCODE=obj.getString(ORGCODE);
+	public void getJson(JSONObject obj) throws JSONException {
+			ROOM_IMG=obj.getString("ROOM_IMG");
+			IS_ONLINE=obj.getString("IS_ONLINE");
+			IS_COLLECT=obj.getString("IS_COLLECT");
+			START_TIME=obj.getString("START_TIME");
+			ROOM_ID=obj.getString("ROOM_ID");
+			RTMP_URL=obj.getString("RTMP_URL");
+			ZB_TYPE=obj.getString("ZB_TYPE");
+			ROOM_NAME=obj.getString("ROOM_NAME");
+			ROOM_CODE=obj.getString("ROOM_CODE");
+			TYPE_ID=obj.getString("TYPE_ID");
+			TYPE_NAME=obj.getString("TYPE_NAME");
+			PIC_URL=obj.getString("PIC_URL");
+			PERIOD=obj.getString("PERIOD");
+			SUMMARY=obj.getString("SUMMARY");
+			CLICK_TIMES=obj.getString("CLICK_TIMES");
+			IS_ATTEND=obj.getString("IS_ATTEND");
+			NOTES_ID=obj.getString("NOTES_ID");
+			F_RED_TIME=obj.getString("F_RED_TIME");
+			MAKE_EXAM_TIME=obj.getString("MAKE_EXAM_TIME");
+			FILE_EXAM_ID=obj.getString("FILE_EXAM_ID");
+			HAS_SUPPORT=obj.getString("HAS_SUPPORT");
+			LAST_STUDY_KNOWLEDGE_ID=obj.getString("LAST_STUDY_KNOWLEDGE_ID");
+			TRAIN_NAME=obj.getString("TRAIN_NAME");
+			TRAIN_ID=obj.getString("TRAIN_ID");
+			FILE_NAME=obj.getString("FILE_NAME");
+			PERSON_ID=obj.getString("PERSON_ID");
+			COMMENT_NUM=obj.getString("COMMENT_NUM");
+			PARENT_COMMENT_ID=obj.getString("PARENT_COMMENT_ID");
+			PLAY_TIME=obj.getString("PLAY_TIME");
+			IS_READ=obj.getString("IS_READ");
+			CONTEXT=obj.getString("CONTEXT");
+			COMMENT_ID=obj.getString("COMMENT_ID");
+			ROWNUM=obj.getString("ROWNUM");
+			OPNAME=obj.getString("OPNAME");
+			PERSON_NUM=obj.getString("PERSON_NUM");
+			ORGNAME=obj.getString("ORGNAME");
+			ORGCODE=obj.getString("ORGCODE");
 			// optDouble yields NaN instead of throwing when the key is absent or not numeric, so
 			// this line never aborts parsing.
 			MY_STUDY_HOUR=obj.optDouble("MY_STUDY_HOUR");
@@ -168,43 +166,38 @@ public class Data_object implements Serializable{
 			MY_ORDER=obj.getInt("MY_ORDER");
 			ALL_NUM=obj.getInt("ALL_NUM");
 			id=obj.getInt("id");
-			FILE_REG=obj.getString(FILE_REG);
-			NEW_URL=obj.getString(NEW_URL);
-			PERSON_NAME=obj.getString(PERSON_NAME);
-			SUPPORT_NUM=obj.getString(SUPPORT_NUM);
-			KNOWLEDGE_ID=obj.getString(KNOWLEDGE_ID);
-			KNO_LEN=obj.getString(KNO_LEN);
-			IS_PARENT=obj.getString(IS_PARENT);
-			CHILD_NUM=obj.getString(CHILD_NUM);
-			PAR_KNO=obj.getString(PAR_KNO);
-			KRELATION_NO=obj.getString(KRELATION_NO);
-			STUDY_TIME=obj.getString(STUDY_TIME);
-			FILE_PATH=obj.getString(FILE_PATH);
-			BASE_PATH=obj.getString(BASE_PATH);
-			FEEDBACK_CONTENT=obj.getString(FEEDBACK_CONTENT);
-			CREATE_TIME=obj.getString(CREATE_TIME);
-			REPLY_CONTENT=obj.getString(REPLY_CONTENT);
-			REPLY_TIME=obj.getString(REPLY_TIME);
-			BASE_KNOWLEDGE_ID=obj.getString(BASE_KNOWLEDGE_ID);
-			KNOWLEDGE_TITLE=obj.getString(KNOWLEDGE_TITLE);
-			MESSAGE_SEND_ID=obj.getString(MESSAGE_SEND_ID);
-			CONTENT=obj.getString(CONTENT);
-			TITLE=obj.getString(TITLE);
-			COURSE_ID=obj.getString(COURSE_ID);
-			COURSE_NAME=obj.getString(COURSE_NAME);
-			COURSE_TYPE=obj.getString(COURSE_TYPE);
-			COVER_PIC_PATH=obj.getString(COVER_PIC_PATH);
-			LEARN_NUM=obj.getString(LEARN_NUM);
-			STUDY_HOUR=obj.getString(STUDY_HOUR);
-			FINISH_STUDY_HOUR=obj.getString(FINISH_STUDY_HOUR);
-			SEND_TIME=obj.getString(SEND_TIME);
+			FILE_REG=obj.getString("FILE_REG");
+			NEW_URL=obj.getString("NEW_URL");
+			PERSON_NAME=obj.getString("PERSON_NAME");
+			SUPPORT_NUM=obj.getString("SUPPORT_NUM");
+			KNOWLEDGE_ID=obj.getString("KNOWLEDGE_ID");
+			KNO_LEN=obj.getString("KNO_LEN");
+			IS_PARENT=obj.getString("IS_PARENT");
+			CHILD_NUM=obj.getString("CHILD_NUM");
+			PAR_KNO=obj.getString("PAR_KNO");
+			KRELATION_NO=obj.getString("KRELATION_NO");
+			STUDY_TIME=obj.getString("STUDY_TIME");
+			FILE_PATH=obj.getString("FILE_PATH");
+			BASE_PATH=obj.getString("BASE_PATH");
+			FEEDBACK_CONTENT=obj.getString("FEEDBACK_CONTENT");
+			CREATE_TIME=obj.getString("CREATE_TIME");
+			REPLY_CONTENT=obj.getString("REPLY_CONTENT");
+			REPLY_TIME=obj.getString("REPLY_TIME");
+			BASE_KNOWLEDGE_ID=obj.getString("BASE_KNOWLEDGE_ID");
+			KNOWLEDGE_TITLE=obj.getString("KNOWLEDGE_TITLE");
+			MESSAGE_SEND_ID=obj.getString("MESSAGE_SEND_ID");
+			CONTENT=obj.getString("CONTENT");
+			TITLE=obj.getString("TITLE");
+			COURSE_ID=obj.getString("COURSE_ID");
+			COURSE_NAME=obj.getString("COURSE_NAME");
+			COURSE_TYPE=obj.getString("COURSE_TYPE");
+			COVER_PIC_PATH=obj.getString("COVER_PIC_PATH");
+			LEARN_NUM=obj.getString("LEARN_NUM");
+			STUDY_HOUR=obj.getString("STUDY_HOUR");
+			FINISH_STUDY_HOUR=obj.getString("FINISH_STUDY_HOUR");
+			SEND_TIME=obj.getString("SEND_TIME");
 			// Runs last so the state uses the PLAY_TIME and STUDY_TIME just read.
 			initSate();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		
-
 	}
 	
 	

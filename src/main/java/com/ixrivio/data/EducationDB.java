@@ -16,9 +16,7 @@ public class EducationDB {
 	private String FINISH_STUDY_HOUR;
 	
 	
-	public void getJson( JSONObject json){
-		try{
-		
+	public void getJson( JSONObject json) throws JSONException {
 			COURSE_ID=json.getString("COURSE_ID");
 			COURSE_NAME=json.getString("COURSE_NAME");
 			COURSE_TYPE=json.getString("COURSE_TYPE");
@@ -26,12 +24,6 @@ public class EducationDB {
 			LEARN_NUM=json.getString("LEARN_NUM");
 			STUDY_HOUR=json.getString("STUDY_HOUR");
 			FINISH_STUDY_HOUR=json.getString("FINISH_STUDY_HOUR");
-		
-	
-		} catch (JSONException e) {
-					e.printStackTrace();
-		}
-		
 	}
 	
 	public int getId() {

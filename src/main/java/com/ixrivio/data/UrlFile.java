@@ -11,15 +11,9 @@ public class UrlFile implements Serializable{
 	private String NEW_URL;
     private int	   id_2;
     
-    public void getJson(JSONObject json){
-    	try {
+    public void getJson(JSONObject json) throws JSONException {
     		id_2=json.getInt("id_2");
     		NEW_URL=json.getString("NEW_URL");
-			
-    	} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		
     }
 
 	public String getNEW_URL() {

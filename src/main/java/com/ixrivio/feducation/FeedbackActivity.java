@@ -65,7 +65,6 @@ public class FeedbackActivity extends AutoLayoutActivity {
 		adapter = new FeedbackAdapter(list, getApplicationContext());
 		lv_feedbook.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		posts();
 		postEntry();
 	}
 
@@ -168,9 +167,8 @@ public class FeedbackActivity extends AutoLayoutActivity {
 							JSONObject obj = new JSONObject(String.valueOf(data));
 							String result = obj.getString("result");
 							String msg = obj.getString("msg");
-							// Rows is required even when result is not "1". A reply without it
-							// throws before the 0/-1 message can be shown.
-							String Rows = obj.getString("Rows");
+							// A reply without Rows (as for a 0/-1 result) reads as an empty list.
+							String Rows = obj.optString("Rows", "[]");
 							JSONArray array = JSON.parseArray(Rows);
 
 							if ("1".equals(result)) {

@@ -189,8 +189,9 @@ public class MainActivity extends AutoLayoutActivity {
 
 		Intent intent = this.getIntent();
 		// "pan" picks the credential store: "2" reads the train_id prefs (visitor mode), "1" or
-		// empty reads userInfo. Any other value leaves zhanghao and mima null, and the later
-		// equals() calls on them would throw.
+		// empty reads userInfo, whose password is kept only when remembered (else this session's).
+		// Any other value leaves zhanghao and mima null, and the later equals() calls on them would
+		// throw.
 		panString = spyk.getString("pan", "");
 		pan_main = intent.getStringExtra("pan_main");
 		if (!TextUtils.isEmpty(panString)) {
@@ -199,11 +200,11 @@ public class MainActivity extends AutoLayoutActivity {
 				mima = sp2.getString("PASSWORD", "");
 			} else if ("1".equals(panString)) {
 				zhanghao = sp.getString("USER_NAME", "");
-				mima = sp.getString("PASSWORD", "");
+				mima = sp.getString("PASSWORD", Myapplication.getPASSWORD());
 			}
 		} else {
 			zhanghao = sp.getString("USER_NAME", "");
-			mima = sp.getString("PASSWORD", "");
+			mima = sp.getString("PASSWORD", Myapplication.getPASSWORD());
 		}
 
 		ORGCODE = Myapplication.getORGCODE();

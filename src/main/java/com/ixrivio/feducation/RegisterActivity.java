@@ -371,6 +371,7 @@ public class RegisterActivity extends Activity {
 								editor.putString("APP_VERSION", APP_VERSION);
 							} else {
 								editor.putBoolean("remember", false);
+								editor.remove("PASSWORD");
 							}
 							
 							editor.commit();

@@ -127,6 +127,7 @@ public class SetActivity extends AutoLayoutActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		// Clearing the statics lets the destroyed activity be collected.
 		setActivity = null;
 		finalHttp = null;
@@ -142,7 +143,6 @@ public class SetActivity extends AutoLayoutActivity {
 		mHEAD_PORTRAIT = null;
 		mHEAD_IMAGE_PATH = null;
 		APP_VERSION = null;
-		prag = null;
 		progressDialog = null;
 		sPreferences = null;
 		sdDir = null;
@@ -173,8 +173,7 @@ public class SetActivity extends AutoLayoutActivity {
 		System.out.println(verNameMatcher.replaceAll("").trim());
 		String VerNameInt = verNameMatcher.replaceAll("").trim();
 		String APP_VERSIONInt = appVersionMatcher.replaceAll("").trim();
-		if (!TextUtils.isEmpty(VNInt + "") && !TextUtils.isEmpty(AVInt + "")) {
-			// Integer.valueOf throws NumberFormatException if a version string has no digits.
+		if (!TextUtils.isEmpty(VerNameInt) && !TextUtils.isEmpty(APP_VERSIONInt)) {
 			VNInt = Integer.valueOf(VerNameInt);
 			AVInt = Integer.valueOf(APP_VERSIONInt);
 			// With no download in progress, the version text is set at once. Otherwise polling
@@ -219,7 +218,11 @@ public class SetActivity extends AutoLayoutActivity {
 			tvViews10.setText("未绑定");
 		}
 		// Compares only the first two digits, e.g. "2.1.3" gives 21 and "2.2.0" gives 22, so 21 <=
-		// 22 reports a new version. Needs at least two digits or substring throws.
+		// 22 reports a new version. Needs at least two digits or substring throws; with no server
+		// version the label is left as it is.
+		if (TextUtils.isEmpty(APP_VERSION)) {
+			return;
+		}
 		String VerNameInt2 = String.valueOf(VNInt).substring(0, 2);
 		String APP_VERSIONInt2 = String.valueOf(AVInt).substring(0, 2);
 		int VNInt2 = Integer.valueOf(VerNameInt2);
@@ -251,6 +254,9 @@ public class SetActivity extends AutoLayoutActivity {
 			} else if (sPreferences.getBoolean("is_bind2", false)) {
 				tvViews10.setText("未绑定");
 			}
+		}
+		if (TextUtils.isEmpty(APP_VERSION)) {
+			return;
 		}
 		String VerNameInt2 = String.valueOf(VNInt).substring(0, 2);
 		String APP_VERSIONInt2 = String.valueOf(AVInt).substring(0, 2);
@@ -584,7 +590,9 @@ public class SetActivity extends AutoLayoutActivity {
 						prag = 100 * current / total + "%";
 						System.out.println(prag);
 						Log.d("123", prag);
-						tvViews9.setText(prag);
+						if (tvViews9 != null) {
+							tvViews9.setText(prag);
+						}
 					}
 
 					@Override

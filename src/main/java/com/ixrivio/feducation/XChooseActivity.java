@@ -143,6 +143,7 @@ public class XChooseActivity extends AutoLayoutActivity {
 				}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "失败了",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -217,6 +218,7 @@ public class XChooseActivity extends AutoLayoutActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "失败了",Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

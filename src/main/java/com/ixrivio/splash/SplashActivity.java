@@ -144,12 +144,15 @@ public class SplashActivity extends AutoLayoutActivity {
                                 Intent intent = new Intent(SplashActivity.this, com.ixrivio.feducation.RegisterActivity.class);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                goHome();
                             }
                         }
 
                     } catch (JSONException e) {
                         Toast.makeText(getApplicationContext(), "账号密码错误", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
+                        goHome();
                     }
                     super.onSuccess(obj1);
                 }

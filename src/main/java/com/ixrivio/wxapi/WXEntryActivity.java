@@ -231,17 +231,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									String PERSON_ID = obj.optString("PERSON_ID");
 									String PERSON_NAME = obj.optString("PERSON_NAME");
 									String TRAIN_ID = obj.optString("TRAIN_ID");
-									// These values are stored before result is checked. optString
-									// gives "" for a missing key, so a failed login overwrites
-									// them with empty strings.
-									Myapplication.setTRAIN_ID(TRAIN_ID);
-									Myapplication.getInstance().settoken(token);
-									Myapplication.getInstance().setPERSON_ID(
-											PERSON_ID);
-									Myapplication
-											.setPERSON_NAME(PERSON_NAME);
-									
 									if (result == 1) {
+										// Only a successful login replaces the session's values.
+										Myapplication.setTRAIN_ID(TRAIN_ID);
+										Myapplication.getInstance().settoken(token);
+										Myapplication.getInstance().setPERSON_ID(
+												PERSON_ID);
+										Myapplication
+												.setPERSON_NAME(PERSON_NAME);
 										Toast.makeText(
 												getApplicationContext(),
 												"登录成功", 0).show();
@@ -301,6 +298,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
 								Toast.makeText(getApplicationContext(), "请求失败,看下网络吧", 0).show();
+								Myapplication.setWX_BIND_STATUS("0");
 							}
 						    
 							@Override
@@ -335,6 +333,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Myapplication.setWX_BIND_STATUS("0");
 								}
 							}
 
