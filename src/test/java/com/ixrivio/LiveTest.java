@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -20,6 +21,7 @@ import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrivio.UI.AllLive;
 import com.ixrivio.UI.BunchPlanting;
 import com.ixrivio.UI.EntryLive;
@@ -96,10 +98,19 @@ public class LiveTest extends UiHarness {
 		ListView rooms = ptrList(mine, R.id.lv_entryLive);
 		waitFor("my rooms", () -> rows(rooms) == 1);
 		assertEquals("沟通技巧分享", this.<Data_object>row(rooms, 0).getROOM_NAME());
+		backend().table("rooms").add(JSONObject.parseObject(room("沟通技巧分享").toJSONString()).fluentPut("ROOM_ID", "R9").fluentPut("ROOM_NAME", "新建的直播"));
+		PullToRefreshListView pull = (PullToRefreshListView) mine.findViewById(R.id.lv_entryLive);
+		float x = pull.getWidth() / 2f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 60; y <= 600; y += 60) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, x, 600, 0));
+		waitFor("the pulled list reloaded", () -> rows(rooms) == 2 && !pull.isRefreshing());
 		rowView(rooms, rooms.getHeaderViewsCount()).findViewById(R.id.img_live_delete).performClick();
 		clickInLatestDialog("确定");
 		waitForToast("删除成功");
-		assertEquals(0, rows(rooms));
+		assertEquals(1, rows(rooms));
 		assertNull(room("沟通技巧分享"));
 	}
 
@@ -228,7 +239,12 @@ public class LiveTest extends UiHarness {
 		waitFor("the first page", () -> rows(rooms) == 10);
 		collected.onPullUpToRefresh(null);
 		waitFor("the second page", () -> rows(rooms) == 11);
-		resume(collected);
+		// A slow back-end: the reload waits while the test holds it, and the user scrolls meanwhile.
+		synchronized (backend()) {
+			resume(collected);
+			rooms.scrollListBy(400);
+			pass(java.time.Duration.ofMillis(50));
+		}
 		waitFor("the first page again", () -> rows(rooms) == 10);
 	}
 

@@ -68,6 +68,15 @@ public class EntryLive extends AutoLayoutActivity
         adapter = new EntryLiveAdapter(list, this);
         actualListView = listView.getRefreshableView();
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        // Either pull reloads the list; the reply closes the indicator.
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
+        {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView)
+            {
+                posts();
+            }
+        });
         actualListView.setAdapter(adapter);
     }
 
@@ -123,11 +132,13 @@ public class EntryLive extends AutoLayoutActivity
                 {
                     Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
                     super.onFailure(t, errorNo, strMsg);
+                    listView.onRefreshComplete();
                 }
                 @Override
                 public void onSuccess(Object data)
                 {
                     super.onSuccess(data);
+                    listView.onRefreshComplete();
                     try
                     {
                         JSONObject obj = new JSONObject(String.valueOf(data));

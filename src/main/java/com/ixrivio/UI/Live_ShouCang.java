@@ -74,6 +74,7 @@ public class Live_ShouCang extends AutoLayoutActivity implements PullToRefreshBa
         // Cleared first because the reply appends. Without this, each return to the screen would
         // add another copy of the rows.
         list.clear();
+        adapter.notifyDataSetChanged();
         // The reload starts again from the first page.
         page = 1;
         posts();
@@ -203,8 +204,8 @@ public class Live_ShouCang extends AutoLayoutActivity implements PullToRefreshBa
                 Thread.sleep(1000);
 
                 // Integer comparison: with TotalPage 3, page 2 becomes 3 and loads, while page 3
-                // stops. Before any reply TotalPage is 0, so page 1 still advances to 2.
-                if (TotalPage != page)
+                // stops. Before any reply, or with nothing collected, TotalPage is 0 and nothing loads.
+                if (page < TotalPage)
                 {
                     // Incremented before posts() so the request sends the new number.
                     page += 1;

@@ -29,7 +29,8 @@ import com.ixrivio.view.BirthDateDialog;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -133,7 +134,9 @@ public class StartLive extends AutoLayoutActivity {
 			Log.e("uri", uri.toString());
 			ContentResolver cr = this.getContentResolver();
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+				InputStream in = cr.openInputStream(uri);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				tv_live_post.setVisibility(View.GONE);
 				img_post.setImageBitmap(bitmap);
 				// The decoded bitmap is saved under external storage, named by the current millis,
@@ -142,16 +145,13 @@ public class StartLive extends AutoLayoutActivity {
 				String savePhoto = UtilsHP.savePhoto(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
 				String compressImageUpload = BitmapUtils.compressImageUpload(savePhoto);
 				file = new File(compressImageUpload);
-				// The cover is uploaded at pick time, with the name, description and time as they
-				// stand now, not as they are when the button is pressed. In mode "2" file is then
-				// non-empty, so the start button later sends the cover again through
-				// postsString_tu.
+				// In mode "1" the cover is uploaded at pick time, with the name, description and
+				// time as they stand now. In mode "2" the start button creates the room and sends
+				// the cover with it through postsString_tu.
 				if (Myapplication.getLiveListBoolean().equals("1")) {//修改
 					postsString(file);
-				}else if (Myapplication.getLiveListBoolean().equals("2")) {//开启直播
-					postsString_2(file);
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				// If the stream cannot be opened, the cover view and file are left unchanged.
 				Log.e("Exception", e.getMessage(), e);
 			}

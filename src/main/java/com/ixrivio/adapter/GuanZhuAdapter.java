@@ -209,9 +209,9 @@ public class GuanZhuAdapter extends BaseAdapter{
 	 */
 	private String posts_get(final int positions) {
 		try {
-
+			final Data_object room = mList.get(positions);
 			params.put("token", Myapplication.gettoken());
-			params.put("ROOM_ID", mList.get(positions).getROOM_ID());
+			params.put("ROOM_ID", room.getROOM_ID());
 			params.put("VIDEO_TYPE", "");
 			finalHttp.post(util.get("url")
 					+ "HttpChannel?action=APP_ACTION&BUSINESS_TYPE=zb!getPlayUrl",
@@ -236,17 +236,16 @@ public class GuanZhuAdapter extends BaseAdapter{
 								// Read before the result check, so the field is overwritten even
 								// when result is not 1.
 								PLAYER_URL = obj.optString("PLAYER_URL");
-								// positions is read again when the response arrives, so the list
-								// must still hold the same room at that index by then.
+								// The tapped room is kept, so rows removed meanwhile do not shift it.
 								if ("1".equals(result)) {
 									
 									Intent intent = new Intent(mContext, MainActivityLive.class);
-									Myapplication.setRTMP_URL(mList.get(positions).getRTMP_URL());
+									Myapplication.setRTMP_URL(room.getRTMP_URL());
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									intent.putExtra("ROOM_ID", mList.get(positions).getROOM_ID());
-									intent.putExtra("ROOM_NAME", mList.get(positions).getROOM_NAME());
+									intent.putExtra("ROOM_ID", room.getROOM_ID());
+									intent.putExtra("ROOM_NAME", room.getROOM_NAME());
 									intent.putExtra("PLAYER_URL", PLAYER_URL);
-									intent.putExtra("PERSON_ID", mList.get(positions).getPERSON_ID());
+									intent.putExtra("PERSON_ID", room.getPERSON_ID());
 									intent.putExtra("index", "3");
 									mContext.startActivity(intent);
 									

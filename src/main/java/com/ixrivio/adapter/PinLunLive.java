@@ -139,6 +139,10 @@ public class PinLunLive extends AutoLayoutActivity implements
 										String strMsg) {
 									Toast.makeText(getApplicationContext(),
 											"请检查网络", Toast.LENGTH_SHORT).show();
+									// The page that failed is asked for again by the next pull-up.
+									if (page > 1) {
+										page--;
+									}
 									super.onFailure(t, errorNo, strMsg);
 								}
 
@@ -302,15 +306,9 @@ public class PinLunLive extends AutoLayoutActivity implements
 		protected String doInBackground(Void... arg0) {
 			try {
 
-				// Runs off the UI thread; page is read and changed here, after a one-second wait.
+				// Runs off the UI thread and only waits one second; page is read and changed on the
+				// UI thread in onPostExecute.
 				Thread.sleep(1000);
-				// A null TotalPage means no list response yet, so nothing loads. Otherwise paging
-				// stops on a string match: with TotalPage "3", pull-ups fetch pages 2 and 3, then
-				// only end the refresh.
-				if (TotalPage != null && !TotalPage.equals(page + "")) {
-					page = ++page;
-					posts();
-				}
 
 			} catch (InterruptedException e) {
 
@@ -320,7 +318,13 @@ public class PinLunLive extends AutoLayoutActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			
+			// A null TotalPage means no list response yet, so nothing loads. Otherwise paging
+			// stops on a string match: with TotalPage "3", pull-ups fetch pages 2 and 3, then
+			// only end the refresh.
+			if (TotalPage != null && !TotalPage.equals(page + "")) {
+				page = ++page;
+				posts();
+			}
 			// Runs once the request is sent, not answered; the new page appears when onSuccess
 			// notifies.
 			adapter.notifyDataSetChanged();
