@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +21,14 @@ import com.ixrivio.fourpage.ConnActivityThree;
 import com.ixrivio.fourpage.DiscussionActivity;
 import com.ixrivio.fourpage.MyDisActivity;
 import com.ixrivio.fourpage.SRankingActivity;
+import com.ixrivio.fragment.TwoDisFragment;
+import com.ixrivio.fragment.TwoRankingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest extends UiHarness {
@@ -70,6 +77,8 @@ public class DiscussionTest extends UiHarness {
 
 		board.onPullUpToRefresh(null);
 		waitFor("second page", () -> rows(posts) == 12);
+		resume(board);
+		waitFor("the first page after coming back", () -> rows(posts) == 10);
 	}
 
 	@Test
@@ -97,7 +106,15 @@ public class DiscussionTest extends UiHarness {
 		click(thread, R.id.btn_fm_two_po);
 		CommActivity reply = follow(CommActivity.class);
 		assertEquals("1", reply.getIntent().getStringExtra("GRADATION"));
-		type((EditText) reply.findViewById(R.id.comm_et), "补充一个案例");
+		EditText text = (EditText) reply.findViewById(R.id.comm_et);
+		type(text, "补充一个案例");
+		// Refused while the post is briefly gone: the text can still be edited and sent again.
+		JSONObject post = comment("CM001");
+		backend().table("comments").remove(post);
+		click(reply, R.id.comm_btn);
+		waitForToast("回复失败");
+		backend().table("comments").add(post);
+		assertTrue(text.getInputType() != InputType.TYPE_NULL);
 		click(reply, R.id.comm_btn);
 		waitForToast("已提交");
 		resume(thread);
@@ -105,6 +122,87 @@ public class DiscussionTest extends UiHarness {
 		Data_object last = (Data_object) replies.getAdapter().getItem(header + 2);
 		assertEquals("补充一个案例", last.getCONTEXT());
 		assertEquals("CM001", last.getPARENT_COMMENT_ID());
+	}
+
+	private static <T> T fragment(FragmentActivity screen, Class<T> type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static void addReplies(String to, int count) {
+		for (int i = 0; i < count; i++) {
+			backend().table("comments").add(new JSONObject().fluentPut("COMMENT_ID", "CR" + i).fluentPut("COURSE_ID", comment(to).getString("COURSE_ID"))
+					.fluentPut("PERSON_ID", "P002").fluentPut("PERSON_NAME", "李娜").fluentPut("CONTEXT", "回复" + i)
+					.fluentPut("CREATE_TIME", String.format("2026-12-13 %02d:%02d:00", i / 60, i % 60)).fluentPut("PARENT_COMMENT_ID", to)
+					.fluentPut("SUPPORTERS", new JSONArray()));
+		}
+	}
+
+	@Test
+	public void threadRepliesAppendPagesAndAPullBeforeTheFirstAnswerWaits() throws Exception {
+		addReplies("CM001", 11);
+		DiscussionActivity board = board();
+		ListView posts = ptrList(board, R.id.lv_fm_po);
+		waitFor("posts", () -> rows(posts) == 2);
+		tapRow(posts, posts.getHeaderViewsCount() + 1);
+		ConnActivityThree thread;
+		// A slow back-end: it answers only once the test lets it go.
+		synchronized (backend()) {
+			thread = follow(ConnActivityThree.class);
+			thread.onPullUpToRefresh(null);
+			Thread.sleep(1200);
+			pass(Duration.ofMillis(20));
+		}
+		ListView replies = ptrList(thread, R.id.lv_fm_po_three);
+		waitFor("the first page", () -> rows(replies) == 11);
+		thread.onPullUpToRefresh(null);
+		waitFor("the second page after the first", () -> rows(replies) == 14);
+	}
+
+	@Test
+	public void threadWithoutCourseNameListsEveryReply() {
+		backend().table("courses").getJSONObject(0).put("COURSE_NAME", "");
+		DiscussionActivity board = board();
+		ListView posts = ptrList(board, R.id.lv_fm_po);
+		waitFor("posts", () -> rows(posts) == 2);
+		tapRow(posts, posts.getHeaderViewsCount() + 1);
+		ListView replies = ptrList(follow(ConnActivityThree.class), R.id.lv_fm_po_three);
+		waitFor("replies", () -> rows(replies) == 2);
+		TextView first = (TextView) rowView(replies, replies.getHeaderViewsCount()).findViewById(R.id.tv_fm_two_context_three);
+		assertEquals("同意，案例视频很有说服力。", first.getText().toString());
+	}
+
+	@Test
+	public void myDiscussionsAppendPagesAndOutliveLeaving() throws Exception {
+		addReplies("CM002", 100);
+		DiscussionActivity board = board();
+		click(board, R.id.mytv);
+		MyDisActivity mine;
+		synchronized (backend()) {
+			mine = follow(MyDisActivity.class);
+			pass(Duration.ofMillis(20));
+			fragment(mine, TwoDisFragment.class).onPullUpToRefresh(null);
+			Thread.sleep(1200);
+			pass(Duration.ofMillis(20));
+		}
+		ListView toMe = ptrList(mine, R.id.lv_lv_dis_two);
+		waitFor("the first hundred replies", () -> rows(toMe) == 100);
+		fragment(mine, TwoDisFragment.class).onPullUpToRefresh(null);
+		waitFor("the rest after them", () -> rows(toMe) == 101);
+
+		// Leaving before the lists arrive.
+		click(board, R.id.mytv);
+		synchronized (backend()) {
+			MyDisActivity left = follow(MyDisActivity.class);
+			pass(Duration.ofMillis(20));
+			leave(left);
+		}
+		Thread.sleep(1000);
+		pass(Duration.ofMillis(20));
 	}
 
 	@Test
@@ -129,6 +227,23 @@ public class DiscussionTest extends UiHarness {
 		rowView(replies, replies.getHeaderViewsCount()).findViewById(R.id.img_zan_num12).performClick();
 		waitFor("my post liked", () -> comment("CM002").getJSONArray("SUPPORTERS").contains("P001"));
 		assertFalse(comment("CM001").getJSONArray("SUPPORTERS").contains("P001"));
+	}
+
+	@Test
+	public void rankingsWaitForTheFirstAnswerBeforeAPullUp() throws Exception {
+		login("13800000001", "123456", false);
+		waitFor("class", () -> "T001".equals(Myapplication.getTRAIN_ID()));
+		pauseBetweenTaps();
+		click(MainActivity.instance, R.id.I_btn3);
+		SRankingActivity ranks;
+		synchronized (backend()) {
+			ranks = follow(SRankingActivity.class);
+			pass(Duration.ofMillis(20));
+			fragment(ranks, TwoRankingFragment.class).onPullUpToRefresh(null);
+			Thread.sleep(1200);
+			pass(Duration.ofMillis(20));
+		}
+		waitFor("organisation ranking", () -> rows(ptrList(ranks, R.id.lv_fm_two_sr)) == 4);
 	}
 
 	@Test

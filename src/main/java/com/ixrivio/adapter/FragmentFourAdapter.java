@@ -195,7 +195,7 @@ public class FragmentFourAdapter extends BaseAdapter {
 								// message 17 (row index in arg1) lets the handler's owner refresh.
 								mList.get(count).setClicke(false);
 								mHandler.obtainMessage(17, count, 0).sendToTarget();
-							}else if(intString.equals("0")){   //取消点赞
+							}else if(intString.equals("1")){   //取消点赞
 								mList.get(count).setClicke(false);
 								mHandler.obtainMessage(17, count, 0).sendToTarget();
 							}

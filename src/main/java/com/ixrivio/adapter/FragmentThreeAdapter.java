@@ -158,8 +158,9 @@ public class FragmentThreeAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Row 0 is always bound as the main comment, and every other row as a reply.
-        return position == 0 ? TYPE_FA : TYPE_SON;
+        // The header row, present only with a course name, is the main comment; every other row
+        // is a reply.
+        return position < getHeaderViewCount() ? TYPE_FA : TYPE_SON;
     }
 
     @Override
@@ -414,15 +415,9 @@ public class FragmentThreeAdapter extends BaseAdapter {
                                     int num = susnumInt + 1;
                                     // 给数据源里的数据赋新值
                                     mList.get(position).setSUPPORT_NUM(num + "");
-
-                                    // 通知holder重新设置值
-                                    holder2.zan.setText(num + "");
                                     // 通知listView刷新
                                     notifyDataSetChanged();
                                 } else if (intString.equals("1")) {
-                                    int intString1 = Integer.valueOf(mList.get(
-                                            position).getSUPPORT_NUM());
-                                    holder2.zan.setText(intString1 + "");
                                     // 通知listView刷新
                                     notifyDataSetChanged();
                                 }

@@ -154,6 +154,8 @@ public class CommActivity extends AutoLayoutActivity{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Toast.makeText(getApplicationContext(),"请检查网络", Toast.LENGTH_SHORT).show();
+					// The text can be corrected and sent again.
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 					super.onFailure(t, errorNo, strMsg);
 				}
 				@Override
@@ -175,8 +177,10 @@ public class CommActivity extends AutoLayoutActivity{
 							finish();
 						}else if("0".equals(result)){
 							Toast.makeText(getApplicationContext(), "回复失败", Toast.LENGTH_SHORT).show();
+							editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 						}else if("-1".equals(result)){
 							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+							editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -192,9 +192,10 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 					// the first response arrives.
 					TotalPage = obj.optString("TotalPage");
 					JSONArray array = JSON.parseArray(Rows);
-					// Each response replaces mList entirely. Loading page 2 shows only page 2's
-					// rows, not pages 1 and 2 together.
-					mList.clear();
+					// Page 1 replaces mList; later pages are appended after it.
+					if (page == 1) {
+						mList.clear();
+					}
 					mList.addAll(JSON.parseArray(array.toString(), Data_object.class));
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
@@ -325,7 +326,8 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 			}
 		});
 		KeyboardRecycling();
-		// Reloads page as it stands, which may be above 1 after a pull-up.
+		// Reloads from the first page.
+		page = 1;
 		posts_pinglun();
 		mList.size();
 		super.onResume();
@@ -406,15 +408,8 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
-				// Waits 1 second on a background thread, then requests the next page unless page
-				// already equals TotalPage. For example, with TotalPage "3", page goes 1, 2, 3 and
-				// then stops.
+				// Waits 1 second on a background thread; onPostExecute then asks for the next page.
 				Thread.sleep(1000);
-				// 上拉加载更多,json
-				if (!(TotalPage.equals(page + ""))) {
-					page++;
-					posts_pinglun();
-				}
 			} catch (InterruptedException e) {
 
 			}
@@ -422,7 +417,15 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// Runs on the UI thread to refresh the list and end the pull-up animation.
+			// Runs on the UI thread: requests the next page unless none was loaded yet or page
+			// already equals TotalPage. For example, with TotalPage "3", page goes 1, 2, 3 and
+			// then stops.
+			// 上拉加载更多,json
+			if (TotalPage != null && !(TotalPage.equals(page + ""))) {
+				page++;
+				posts_pinglun();
+			}
+			// Refreshes the list and ends the pull-up animation.
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			super.onPostExecute(result);

@@ -275,9 +275,10 @@ public class DiscussionActivity extends AutoLayoutActivity implements
 
 	@Override
 	protected void onResume() {
-		// onResume also runs after onCreate, so the first load happens here, with whatever page
-		// value is current.
+		// onResume also runs after onCreate, so the first load happens here, from the first page.
 		mList.clear();
+		adapter.notifyDataSetChanged();
+		page = 1;
 		posts();
 		listView.invalidate();
 		super.onResume();
@@ -323,15 +324,6 @@ public class DiscussionActivity extends AutoLayoutActivity implements
 		protected String doInBackground(Void... params) {
 			try {
 				Thread.sleep(1000);
-				// 总页数未取到或已是最后一页时不再加载
-				if (TotalPage == null || (TotalPage.equals(page + ""))) {
-					;
-				} else {
-					// Advance page before requesting so the next page's rows are appended after
-					// the current ones.
-					page++;
-					posts();
-				}
 			} catch (InterruptedException e1) {
 			}
 			return "上拉加载";
@@ -339,6 +331,15 @@ public class DiscussionActivity extends AutoLayoutActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// 总页数未取到或已是最后一页时不再加载
+			if (TotalPage == null || (TotalPage.equals(page + ""))) {
+				;
+			} else {
+				// Advance page before requesting so the next page's rows are appended after
+				// the current ones.
+				page++;
+				posts();
+			}
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			super.onPostExecute(result);

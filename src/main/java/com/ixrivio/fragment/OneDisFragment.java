@@ -74,6 +74,7 @@ public class OneDisFragment extends Fragment implements
 		actualListView = listView.getRefreshableView();
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		actualListView.setAdapter(adapter);
+		page = 1;
 		posts();
 		listTast();
 		return v;
@@ -82,8 +83,9 @@ public class OneDisFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refetches the current page whenever the fragment becomes visible, so returning from a
+		// Refetches from the first page whenever the fragment becomes visible, so returning from a
 		// detail page shows fresh data.
+		page = 1;
 		posts();
 	}
 
@@ -103,6 +105,10 @@ public class OneDisFragment extends Fragment implements
 							@Override
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
+								// The user may have left the screen meanwhile.
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(OneDisFragment.this.getActivity(), strMsg,
 										Toast.LENGTH_SHORT).show();
 								super.onFailure(t, errorNo, strMsg);
@@ -112,6 +118,9 @@ public class OneDisFragment extends Fragment implements
 							@Override
 							public void onSuccess(Object data) {
 								super.onSuccess(data);
+								if (getActivity() == null) {
+									return;
+								}
 								try {
 									JSONObject obj = new JSONObject(String
 											.valueOf(data));
@@ -125,9 +134,11 @@ public class OneDisFragment extends Fragment implements
 									// Rows throws and even its msg is not shown.
 									JSONArray array = JSON.parseArray(Rows);
 									if ("1".equals(result)) {
-										// Each successful reply replaces the whole list with that
-										// page's rows (up to 100) instead of appending.
-										list.clear();
+										// Page 1 replaces the whole list; later pages (up to 100
+										// rows each) are appended after it.
+										if (page == 1) {
+											list.clear();
+										}
 										list.addAll(JSON.parseArray(
 												array.toString(),
 												Data_object.class));
@@ -224,12 +235,6 @@ public class OneDisFragment extends Fragment implements
 			try {
 				// Sleeps off the UI thread so the load-more indicator shows for about a second.
 				Thread.sleep(1000);
-				// Skips loading until a first reply sets TotalPage, and stops once page reaches
-				// it.
-				if (TotalPage != null && !(TotalPage).equals(page + "")) {
-					page = page + 1;
-					posts();
-				}
 			} catch (InterruptedException e) {
 			}
 			return "上拉加载";
@@ -237,7 +242,13 @@ public class OneDisFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			// onPostExecute runs on the UI thread, where the adapter and pull view can be updated.
+			// onPostExecute runs on the UI thread, where the page, the adapter and pull view can be
+			// updated. Skips loading until a first reply sets TotalPage, and stops once page
+			// reaches it.
+			if (TotalPage != null && !(TotalPage).equals(page + "")) {
+				page = page + 1;
+				posts();
+			}
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			super.onPostExecute(result);

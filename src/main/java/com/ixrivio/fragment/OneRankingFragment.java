@@ -134,6 +134,10 @@ public class OneRankingFragment extends Fragment implements
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						// The user may have left the screen meanwhile.
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
 								.show();
 						super.onFailure(t, errorNo, strMsg);
@@ -142,6 +146,9 @@ public class OneRankingFragment extends Fragment implements
 					@Override
 					public void onSuccess(Object data) {
 						super.onSuccess(data);
+						if (getActivity() == null) {
+							return;
+						}
 						// All five keys are read with getString before result is checked. A
 						// response missing any of them throws JSONException, so neither the data
 						// nor the msg toast is shown.
@@ -241,19 +248,14 @@ public class OneRankingFragment extends Fragment implements
 	}
 
 	/**
-	 * Pull-up handler. It waits 1 s off the main thread and requests the next page unless the last
-	 * one is already loaded. It then closes the indicator on the main thread.
+	 * Pull-up handler. It waits 1 s off the main thread, then on the main thread requests the next
+	 * page unless the last one is already loaded, and closes the indicator.
 	 */
 	public class myTask2 extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
 				Thread.sleep(1000);
-				// 未到最后一页时加载下一页
-				if (TotalPage != null && !TotalPage.equals(page + "")) {
-					page++;
-					posts();
-				}
 			} catch (InterruptedException e) {
 			}
 			return "上拉加载";
@@ -261,6 +263,11 @@ public class OneRankingFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// 未到最后一页时加载下一页
+			if (TotalPage != null && !TotalPage.equals(page + "")) {
+				page++;
+				posts();
+			}
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			super.onPostExecute(result);

@@ -139,6 +139,10 @@ public class ThreeRankingFragment extends Fragment implements
 					@Override
 					public void onSuccess(Object data) {
 						super.onSuccess(data);
+						// The user may have left the screen meanwhile.
+						if (getActivity() == null) {
+							return;
+						}
 						// All five keys are read with getString before result is checked. Any
 						// missing key throws JSONException, and neither data nor the msg toast
 						// appears.
@@ -237,19 +241,14 @@ public class ThreeRankingFragment extends Fragment implements
 	}
 
 	/**
-	 * Pull-up handler. It waits 1 s off the main thread, loads the next page unless the last is
-	 * reached, then closes the indicator on the main thread.
+	 * Pull-up handler. It waits 1 s off the main thread, then on the main thread loads the next
+	 * page unless the last is reached, and closes the indicator.
 	 */
 	public class myTask2 extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
 				Thread.sleep(1000);
-				// 未到最后一页时加载下一页
-				if (TotalPage != null && !TotalPage.equals(page + "")) {
-					page++;
-					posts();
-				}
 			} catch (InterruptedException e) {
 			}
 			return "上拉加载";
@@ -257,6 +256,11 @@ public class ThreeRankingFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// 未到最后一页时加载下一页
+			if (TotalPage != null && !TotalPage.equals(page + "")) {
+				page++;
+				posts();
+			}
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			super.onPostExecute(result);

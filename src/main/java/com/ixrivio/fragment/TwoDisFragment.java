@@ -55,6 +55,7 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		posts();
 	}
 	@Override
@@ -69,6 +70,7 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 	    // page.
 	    listView.setMode(PullToRefreshBase.Mode.BOTH);
 		actualListView.setAdapter(adapter);
+		page = 1;
 		posts();
 	    listTast();
 		return v;
@@ -95,6 +97,10 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						// The user may have left the screen meanwhile.
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(TwoDisFragment.this.getActivity(), strMsg, Toast.LENGTH_SHORT).show();
 						super.onFailure(t, errorNo, strMsg);
 					}
@@ -102,6 +108,9 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 					@Override
 					public void onSuccess(Object data) {
 						super.onSuccess(data);
+						if (getActivity() == null) {
+							return;
+						}
 						JSONObject obj;
 						try {
 							obj = new JSONObject(String.valueOf(data));
@@ -116,9 +125,10 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 							// 转换json格式（使用FastJason工具）
 							JSONArray array = JSON.parseArray(Rows);
 							if ("1".equals(result)) {
-								// Clearing first makes each response replace the list, so a later
-								// page replaces an earlier one instead of being appended.
-								list.clear();
+								// Page 1 replaces the list; later pages are appended after it.
+								if (page == 1) {
+									list.clear();
+								}
 								list.addAll(JSON.parseArray(array.toString(), Data_object.class));
 								
 								adapter.notifyDataSetChanged();
@@ -165,13 +175,6 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 				// This runs off the main thread. The 1 s sleep keeps the pull-up indicator
 				// visible.
 				Thread.sleep(1000);
-				//未到最后一页时加载下一页
-			if(!(TotalPage).equals((page+""))){
-					page++;
-					posts();
-				}
-				
-
 			} catch (InterruptedException e) {
 			}
 			return "上拉加载";
@@ -179,8 +182,13 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 		//执行后
 		@Override
 		protected void onPostExecute(String result) {
-			// onPostExecute runs on the main thread, so the adapter and the list view can be
-			// touched here.
+			// onPostExecute runs on the main thread, so the page, the adapter and the list view can
+			// be touched here.
+			//未到最后一页时加载下一页
+			if (TotalPage != null && !(TotalPage).equals((page+""))) {
+				page++;
+				posts();
+			}
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			super.onPostExecute(result);

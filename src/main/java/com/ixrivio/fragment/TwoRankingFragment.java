@@ -79,6 +79,9 @@ public class TwoRankingFragment extends Fragment implements PullToRefreshBase.On
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
 		actualListView.setAdapter(adapter);
+		// A view built again loads from the first page.
+		list.clear();
+		page = 1;
 		posts();
 		listTast();
 		return v;
@@ -109,13 +112,24 @@ public class TwoRankingFragment extends Fragment implements PullToRefreshBase.On
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-						// Failures are silent here and no toast is shown.
 						super.onFailure(t, errorNo, strMsg);
+						// The user may have left the screen meanwhile.
+						if (getActivity() == null) {
+							return;
+						}
+						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+						// The page that failed is asked for again by the next pull-up.
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override
 					public void onSuccess(Object data) {
 						super.onSuccess(data);
+						if (getActivity() == null) {
+							return;
+						}
 						JSONObject obj;
 						try {
 							obj = new JSONObject(String.valueOf(data));
@@ -158,7 +172,7 @@ public class TwoRankingFragment extends Fragment implements PullToRefreshBase.On
 								}
 
 								// Rows are appended rather than replaced, so pages accumulate.
-								// Only pull-down clears the list.
+								// Only pull-down or a rebuilt view clears the list.
 								list.addAll(JSON.parseArray(array.toString(), Data_object.class));
 
 								adapter.notifyDataSetChanged();
@@ -213,13 +227,6 @@ public class TwoRankingFragment extends Fragment implements PullToRefreshBase.On
 		protected String doInBackground(Void... voids) {
 			try {
 				Thread.sleep(1000);
-
-				// 未到最后一页时加载下一页
-				if (!(TotalPage).equals((page + ""))) {
-					page++;
-					posts();
-				}
-
 			} catch (InterruptedException e) {
 			}
 
@@ -228,6 +235,11 @@ public class TwoRankingFragment extends Fragment implements PullToRefreshBase.On
 
 		@Override
 		protected void onPostExecute(String result) {
+			// 未到最后一页时加载下一页
+			if (TotalPage != null && !(TotalPage).equals((page + ""))) {
+				page++;
+				posts();
+			}
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 

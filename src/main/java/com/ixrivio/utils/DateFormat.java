@@ -29,6 +29,8 @@ public class DateFormat {
 			d = dateFormat.parse(datatime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A text in another pattern is shown as it came.
+			return datatime;
 		}
 		return format(d);
 	}
