@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,6 +95,8 @@ public class DashboardTest extends UiHarness {
 		open(a, R.id.ll_bofang, TrainingListActivity.class);
 		LianxiActivity practice = open(a, R.id.btn_lianxi, LianxiActivity.class);
 		assertEquals("在线练习", text(practice, R.id.textView1_kaoshi));
+		practice.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(practice.isFinishing());
 	}
 
 	@Test
@@ -201,6 +205,8 @@ public class DashboardTest extends UiHarness {
 		assertEquals("在线考试", text(exam, R.id.textView1_kaoshi));
 		String url = loadedUrl(exam, R.id.web_qiandao);
 		assertTrue(url, url.endsWith("USE_TYPE=4&from=app&PERSON_ID=P001&TRAIN_ID=T001"));
+		exam.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse("a volume key keeps the exam open", exam.isFinishing());
 		click(exam, R.id.btn_kaoshi);
 		assertTrue(exam.isFinishing());
 	}
@@ -263,6 +269,26 @@ public class DashboardTest extends UiHarness {
 	}
 
 	@Test
+	public void homePageClosedWhileRefreshingDropsTheLateAnswers() throws Exception {
+		MainActivity2 host = login("13800000001", "123456", false);
+		waitFor("home page", () -> HomePage.instance != null);
+		HomePage home = HomePage.instance;
+		click(host, R.id.text32);
+		synchronized (backend()) {
+			home.onPullDownToRefresh(null);
+			home.onPullUpToRefresh(null);
+			home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			confirmAlert();
+			pass(Duration.ofMillis(1200));
+			Thread.sleep(1200);
+			pass(Duration.ofMillis(20));
+		}
+		Thread.sleep(1000);
+		pass(Duration.ofMillis(20));
+		assertTrue(HomePage.instance == null);
+	}
+
+	@Test
 	public void openingUnreadMessageMarksItReadAndLowersBadge() {
 		MainActivity a = dashboard("13800000001");
 		NoticeActivity notices = open(a, R.id.I_btn6, NoticeActivity.class);
@@ -277,5 +303,12 @@ public class DashboardTest extends UiHarness {
 		assertEquals("2026-12-10 09:00:00", text(message, R.id.item_time4_viscount));
 		assertEquals("1", Myapplication.getNUM());
 		waitFor("read on the server", () -> backend().table("messages").getJSONObject(1).getJSONArray("READ_BY").contains("P001"));
+
+		// An unread message withdrawn meanwhile: the refusal empties the list on screen too.
+		Data_object withdrawn = row(list, 0);
+		backend().table("messages").removeIf(m -> ((JSONObject) m).getString("MESSAGE_SEND_ID").equals(withdrawn.getMESSAGE_SEND_ID()));
+		tapRow(list, 0);
+		waitForToast("消息不存在");
+		assertEquals(0, list.getCount());
 	}
 }

@@ -95,7 +95,7 @@ public class HomePageAdapter extends BaseAdapter {
 					"text/html", "UTF-8", null);
 			String time = data_object.getCREATE_TIME();
 			// Keeps only the date part, so a value in yyyy-MM-dd HH:mm:ss comes out as yyyy-MM-dd.
-			// On a ParseException the time view is left as it was.
+			// A value in another form is shown as it came.
 			SimpleDateFormat OldDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat NewFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -106,6 +106,7 @@ public class HomePageAdapter extends BaseAdapter {
 				vh.tv_bo_time.setText(date_time);// 时间
 			} catch (ParseException e) {
 				e.printStackTrace();
+				vh.tv_bo_time.setText(time);
 			}
 			if (!TextUtils.isEmpty(data_object.getCLICK_TIMES())) {
 				// CLICK_TIMES must be all digits when not empty. The shown count is one more than

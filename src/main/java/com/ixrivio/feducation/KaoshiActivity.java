@@ -97,13 +97,15 @@ public class KaoshiActivity extends AutoLayoutActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean judge;
-		// Any key that fails these three checks, not just back, reaches finish().
+		// Back closes the page once the web view cannot go back; other keys keep their default.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack() && !urls.equals(webview.getUrl())) {
 			webview.goBack();
 			webview.goBack();
 			judge = true;
 		} else{
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			judge =	super.onKeyDown(keyCode, event);
 		}
 		return judge;

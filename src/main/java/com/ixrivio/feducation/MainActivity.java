@@ -552,6 +552,10 @@ public class MainActivity extends AutoLayoutActivity {
 						@Override
 						public void onSuccess(Object data) {
 							super.onSuccess(data);
+							// Closed meanwhile: onDestroy released the fields read below.
+							if (zhanghao == null) {
+								return;
+							}
 							try {
 								JSONObject obj = new JSONObject(String.valueOf(data));
 								String result = obj.optString("result");

@@ -150,14 +150,14 @@ public class MyXueActivity extends AutoLayoutActivity {
 			public void onSuccess(Object data) {
 				super.onSuccess(data);
 				try {
-					// All five keys are read before result is checked. A missing one throws, so
-					// even a "0" or "-1" reply shows no toast.
+					// All five keys are read before result is checked. The class fields may be
+					// missing from a "0" or "-1" reply, whose msg is still shown.
 					JSONObject obj = new JSONObject(String.valueOf(data));
 					String result = obj.getString("result");
 					String msg = obj.getString("msg");
-					String TRAIN_NAME = obj.getString("TRAIN_NAME");
-					String TRAINTIME_START = obj.getString("TRAINTIME_START");
-					String TRAINTIME_END = obj.getString("TRAINTIME_END");
+					String TRAIN_NAME = obj.optString("TRAIN_NAME");
+					String TRAINTIME_START = obj.optString("TRAINTIME_START");
+					String TRAINTIME_END = obj.optString("TRAINTIME_END");
 					// Any result other than "1", "0" or "-1" is ignored.
 					if("1".equals(result)){
 						peixun_id.setText(TRAIN_NAME);

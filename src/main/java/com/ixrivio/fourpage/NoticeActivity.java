@@ -122,11 +122,12 @@ public class NoticeActivity extends AutoLayoutActivity {
 							try {
 								// 将数据存入JSONObject中
 								JSONObject obj = new JSONObject(String.valueOf(t));
-								// getString throws JSONException when "result", "msg" or "Rows" is
-								// absent, which skips all handling below.
+								// getString throws JSONException when "result" or "msg" is absent,
+								// which skips all handling below; a reply without Rows is an empty
+								// list.
 								String result = obj.getString("result");
 								String msg = obj.getString("msg");
-								String Rows = obj.getString("Rows");
+								String Rows = obj.optString("Rows", "[]");
 								JSONArray array = JSON.parseArray(Rows);
 								
 								// "1" replaces the list with the parsed rows; "0" and "-1" only
@@ -225,12 +226,12 @@ public class NoticeActivity extends AutoLayoutActivity {
 								String msg = obj.getString("msg");
 								
 								
-								// "0" toasts msg and empties the backing list; "1" needs no
-								// action.
+								// "0" toasts msg and empties the list; "1" needs no action.
 								if ("1".equals(result)) {
 								}else if ("0".equals(result)) {
 									Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 									list.clear();
+									adapter.notifyDataSetChanged();
 								}else if ("-1".equals(result)) {
 									Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 								}

@@ -394,6 +394,10 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
                             @Override
                             public void onSuccess(Object data) {
                                 super.onSuccess(data);
+                                // Closed meanwhile: finish() and onDestroy() released the list.
+                                if (mList2 == null) {
+                                    return;
+                                }
                                 try {
                                     JSONObject obj = new JSONObject(String.valueOf(data));
                                     String result = obj.getString("result");
@@ -468,17 +472,21 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
                     @Override
                     public void onSuccess(Object data) {
                         super.onSuccess(data);
+                        if (mList2 == null) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(String.valueOf(data));
                             String result = obj.getString("result");
                             String msg = obj.getString("msg");
                             String Rows = obj.getString("Rows");
-                            // optString gives "" when TotalPage is absent.
+                            // optString gives "" when TotalPage is absent, which counts as no
+                            // further page.
                             TotalPage =obj.optString("TotalPage");
 
                             com.alibaba.fastjson.JSONArray array = JSON.parseArray(Rows);
                             if ("1".equals(result)) {
-                                int i = Integer.valueOf(TotalPage);
+                                int i = obj.optInt("TotalPage");
                                 // With TotalPage "3": l=1 appends and becomes 2, l=2 appends and
                                 // becomes 3, then l=3 only shows the last-item toast.
                                 if (i > l ) {
@@ -551,6 +559,9 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
 
             @Override
             public void run() {
+                if (listView == null) {
+                    return;
+                }
                 if (NetWorkUtil.isNetworkConnected(HomePage.this)) {
                     // Resets paging so pull-up starts again after the first page that posts()
                     // reloads.
@@ -656,7 +667,7 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
                 // The one-second pause keeps the pull-up footer on screen; if interrupted, no page
                 // is requested.
                 Thread.sleep(1000);
-                if (NetWorkUtil.isNetworkConnected(HomePage.this)) {
+                if (listView != null && NetWorkUtil.isNetworkConnected(HomePage.this)) {
                         // page is raised before the request, so a failed request still moves on to
                         // the next page number.
                         page++;
@@ -673,8 +684,9 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
 
         @Override
         protected void onPostExecute(String result) {
-
-
+            if (listView == null) {
+                return;
+            }
             if (NetWorkUtil.isNetworkConnected(HomePage.this)) {
                 adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
