@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrivio.application.Myapplication;
 import com.ixrivio.data.Data_object;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +67,20 @@ public class CoursesTest extends UiHarness {
 		return screen;
 	}
 
+	/** Adds courses of type TY2 (as C003), in the user's class or not. */
+	private static void addCourses(int count, boolean inClass) {
+		for (int i = 0; i < count; i++) {
+			JSONObject course = JSONObject.parseObject(backend().table("courses").getJSONObject(2).toJSONString());
+			backend().table("courses").add(course.fluentPut("COURSE_ID", "CX" + i).fluentPut("COURSE_NAME", "选修课" + i).fluentPut("TOP", "0"));
+			if (inClass) {
+				backend().table("trains").getJSONObject(0).getJSONArray("COURSES").add("CX" + i);
+			}
+		}
+	}
+
 	@Test
-	public void courseTabBannerAndTypesOpenCourses() {
+	public void courseTabBannerAndTypesOpenCourses() throws Exception {
+		addCourses(11, false);
 		MainActivity2 host = login("13800000001", "123456", false);
 		waitFor("course tab", () -> Course.instance != null);
 		click(host, R.id.text22);
@@ -81,10 +96,19 @@ public class CoursesTest extends UiHarness {
 
 		pauseBetweenTaps();
 		tapRow(types, types.getHeaderViewsCount() + 1);
-		CourseDetailsActivity details = follow(CourseDetailsActivity.class);
+		CourseDetailsActivity details;
+		// A slow back-end: a pull before its first answer waits for it.
+		synchronized (backend()) {
+			details = follow(CourseDetailsActivity.class);
+			details.onPullUpToRefresh(null);
+			Thread.sleep(1200);
+			pass(Duration.ofMillis(20));
+		}
 		assertEquals("TY2", details.getIntent().getStringExtra("TYPE_ID"));
 		ListView courses = ptrList(details, R.id.course_details_lv);
-		waitFor("courses of the type", () -> rows(courses) == 1);
+		waitFor("courses of the type", () -> rows(courses) == 10);
+		details.onPullUpToRefresh(null);
+		waitFor("the second page after the first", () -> rows(courses) == 12);
 		pauseBetweenTaps();
 		tapRow(courses, courses.getHeaderViewsCount());
 		assertEquals("C003", follow(VDisplayActivity.class).getIntent().getStringExtra("COURSE_ID"));
@@ -110,6 +134,39 @@ public class CoursesTest extends UiHarness {
 		ListView offline = ptrList(Robolectric.buildActivity(EducationActivity.class).setup().get(), R.id.pt_lv);
 		assertEquals(3, rows(offline));
 		assertEquals("C002", this.<EducationDB>row(offline, 1).getCOURSE_ID());
+	}
+
+	@Test
+	public void studyListAppendsPagesAndReloadsOnPullDown() {
+		addCourses(9, true);
+		EducationActivity list = studyList();
+		ListView rows = ptrList(list, R.id.pt_lv);
+		waitFor("the first page", () -> rows(rows) == 10);
+		ViewGroup board = (ViewGroup) list.findViewById(R.id.llAdvertiseBoard);
+		View first = board.getChildAt(0);
+		resume(list);
+		waitFor("the new banner", () -> board.getChildAt(board.getChildCount() - 1) != first);
+		assertEquals(1, board.getChildCount());
+		list.onPullUpToRefresh(null);
+		waitFor("the second page after the first", () -> rows(rows) == 12);
+		list.onPullDownToRefresh(null);
+		waitFor("the first page again, saved", () -> rows(rows) == 10 && FinalDb.create(list).findAll(EducationDB.class).size() == 10);
+	}
+
+	@Test
+	public void courseScreenClosedBeforeItsCatalogueArrives() throws Exception {
+		EducationActivity list = studyList();
+		ListView rows = ptrList(list, R.id.pt_lv);
+		waitFor("courses", () -> rows(rows) == 3);
+		pauseBetweenTaps();
+		tapRow(rows, rows.getHeaderViewsCount());
+		synchronized (backend()) {
+			VDisplayActivity screen = follow(VDisplayActivity.class);
+			pass(Duration.ofMillis(20));
+			leave(screen);
+		}
+		Thread.sleep(1000);
+		pass(Duration.ofMillis(20));
 	}
 
 	@Test
@@ -142,6 +199,7 @@ public class CoursesTest extends UiHarness {
 		tapRow(catalogue, 1);
 		clickInLatestDialog("确定");
 		TeletextActivity page = follow(TeletextActivity.class);
+		resume(page);
 		assertEquals("1.1 安全生产法律法规", text(page, R.id.tv_title_two));
 		String url = loadedUrl(page, R.id.web_tele);
 		assertTrue(url, url.endsWith("COURSE_ID=C001&KNOWLEDGE_ID=K101"));

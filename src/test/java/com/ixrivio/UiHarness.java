@@ -172,7 +172,7 @@ public abstract class UiHarness {
 
 	/** The user comes back to this screen from another. */
 	protected static void resume(Activity activity) {
-		CONTROLLERS.get(activity).pause().resume();
+		CONTROLLERS.get(activity).pause().stop().restart().start().resume();
 	}
 
 	/** The user leaves this screen for good. */

@@ -126,8 +126,8 @@ public class NoteAdapter extends BaseAdapter {
 		Data_object data_object = mList.get(position);
 		if(data_object!=null){
 			
-		// The time is parsed in the device's default time zone. On a ParseException it is only
-		// logged, and the time view keeps its previous text.
+		// The time is parsed in the device's default time zone. A time it cannot parse is shown as
+		// it came.
 		mNOTES_ID = mList.get(position).getNOTES_ID();
 		// 时间yyyy-MM-dd HH:m
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:m");
@@ -136,6 +136,7 @@ public class NoteAdapter extends BaseAdapter {
 			vh.tv_fm_note_time.setText(format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			vh.tv_fm_note_time.setText(mList.get(position).getF_RED_TIME());
 		}
 		vh.tv_fm_note_name.setText(mList.get(position).getCOURSE_NAME());
 		mContent = mList.get(position).getCONTEXT();

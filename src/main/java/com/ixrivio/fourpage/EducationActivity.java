@@ -113,8 +113,9 @@ public class EducationActivity extends AutoLayoutActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume, including the first one after onCreate, so coming back from a
-		// course screen refreshes the list.
+		// Reloads from the first page on every resume, including the first one after onCreate, so
+		// coming back from a course screen refreshes the list.
+		page = 1;
 		postHttp();
 
 	}
@@ -200,8 +201,8 @@ public class EducationActivity extends AutoLayoutActivity
 				}
 			});
 
-			// Each call appends another banner view. Views added by earlier calls stay in the
-			// board.
+			// The new banner replaces the one shown before.
+			llAdvertiseBoard.removeAllViews();
 			llAdvertiseBoard.addView(advertisements.initView(array));
 
 		}
@@ -274,12 +275,13 @@ public class EducationActivity extends AutoLayoutActivity
 							// Rows is read twice. The org.json array drives counts and cover
 							// paths, and the fastjson copy is mapped to EducationDB beans.
 							JSONArray arrays = obj.optJSONArray("Rows");
-							com.alibaba.fastjson.JSONArray array = JSON.parseArray(obj.optString("Rows"));
+							com.alibaba.fastjson.JSONArray array = JSON.parseArray(obj.optString("Rows", "[]"));
 							if ("1".equals(result)) {
-								//每次刷新之前清空上一次数据
-								mList.clear();
-								// Only the latest response's rows are shown, so a page-2 response
-								// replaces page 1 rather than appending to it.
+								// Page 1 replaces the list; later pages are appended after it.
+								if (page == 1) {
+									//每次刷新之前清空上一次数据
+									mList.clear();
+								}
 								mList.addAll(JSON.parseArray(array.toString(), EducationDB.class));
 								adapter.notifyDataSetChanged();
 								listView.setEmptyView(
@@ -312,8 +314,8 @@ public class EducationActivity extends AutoLayoutActivity
 									// Set after the copy so later responses are not saved again.
 									isAdd = true;
 								}
-								//轮播头部
-								if (arrays != null && arrays.length() > 0) {
+								//轮播头部: from page 1, whose rows the slides open
+								if (page == 1 && arrays != null && arrays.length() > 0) {
 									urls = new String[arrays.length()];
 									String url = null;
 									for (int i = 0; i < arrays.length(); i++) {
@@ -405,8 +407,8 @@ public class EducationActivity extends AutoLayoutActivity
 
 	//下拉刷新代码
 	private void refreshListView() {
-		// Waits 1000 ms, then empties the cached course table and resets isAdd so the next
-		// successful response is saved again. This step sends no request itself.
+		// Waits 1000 ms, then empties the cached course table, resets isAdd so the next successful
+		// response is saved again, and reloads the first page.
 		listView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -414,6 +416,8 @@ public class EducationActivity extends AutoLayoutActivity
 					db.deleteAll(EducationDB.class);
 					isAdd = false;
 					isclear = true;
+					page = 1;
+					posts();
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				} else {
@@ -435,17 +439,8 @@ public class EducationActivity extends AutoLayoutActivity
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				// Runs on the worker thread, and the 1 s pause comes before the page check.
+				// Runs on the worker thread; the page check follows on the main thread.
 				Thread.sleep(1000);
-				if (NetWorkUtil.isNetworkConnected(EducationActivity.this)) {
-					// TotalPage stays null until the first response arrives
-					if (!(page + "").equals(TotalPage)) {
-						// Advances only while page differs from TotalPage. For example, page 2 of
-						// "3" requests page 3, while page 3 of "3" sends nothing.
-						page++;
-						posts();
-					}
-				}
 			} catch (InterruptedException e) {
 			}
 			return "上拉加载";
@@ -454,12 +449,13 @@ public class EducationActivity extends AutoLayoutActivity
 		@Override
 		protected void onPostExecute(String result) {
 			if (NetWorkUtil.isNetworkConnected(EducationActivity.this)) {
-				// Back on the main thread, page is reset to 1 and page 1 is requested again. Any
-				// request made in doInBackground also clears and refills mList, so whichever
-				// response arrives last is shown.
-				isclear = true;
-				page = 1;
-				posts();
+				// TotalPage stays null until the first response arrives
+				if (TotalPage != null && !(page + "").equals(TotalPage)) {
+					// Advances only while page differs from TotalPage. For example, page 2 of
+					// "3" requests page 3, while page 3 of "3" sends nothing.
+					page++;
+					posts();
+				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				super.onPostExecute(result);

@@ -116,10 +116,9 @@ public class TeletextActivity extends AutoLayoutActivity {
 		
     private void stopTimer() {
 		
-		// A cancelled task never runs again, and startTimer will not reschedule it because isStart
-		// stays true; reporting stays off after the first onStop.
+		// Ends the reporting for good, with the timer's thread; the screen is closing.
 		task.cancel();  
-        timer = null;  
+        timer.cancel();  
         
 	}    
     private void startTimer() {
@@ -135,7 +134,12 @@ public class TeletextActivity extends AutoLayoutActivity {
     public void onStop() {
     	
     	super.onStop();
-    	// Stops reporting once the screen is no longer visible.
+    	// Pauses reporting while the screen is not visible; onResume resumes it.
+    	isPause = true;
+    }
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
     	stopTimer();
     }
     @Override
@@ -186,7 +190,7 @@ public class TeletextActivity extends AutoLayoutActivity {
 	public void TWClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_tuwen:
-			// Also stopped in onStop; cancelling the task again has no further effect.
+			// Also stopped in onDestroy; cancelling again has no further effect.
 			stopTimer();
 			TeletextActivity.this.finish();
 			

@@ -175,6 +175,10 @@ public class OneFragment extends Fragment {
 					@Override
 					public void onSuccess(Object data) {
 						super.onSuccess(data);
+						// Closed meanwhile: onDestroy released the adapter.
+						if (adapter == null) {
+							return;
+						}
 						try {
 							JSONObject obj = new JSONObject(String.valueOf(data));
 							String result = obj.getString("result");
@@ -182,7 +186,7 @@ public class OneFragment extends Fragment {
 							LAST_STUDY_KNOWLEDGE_ID = obj.optString("LAST_STUDY_KNOWLEDGE_ID");// 章目录ID
 							LAST_STUDY_KNOWLEDGE_TITLE = obj.optString("LAST_STUDY_KNOWLEDGE_TITLE");
 							// The visitor account never sees the last-study bar.
-							if (Myapplication.getUSER_NAME().equals(util.get("visitor"))&&Myapplication.getPASSWORD().equals(util.get("visitorPW"))) {
+							if (util.get("visitor").equals(Myapplication.getUSER_NAME()) && util.get("visitorPW").equals(Myapplication.getPASSWORD())) {
 								tv_LAST_STUDY_KNOWLEDGE_TITLE.setVisibility(View.GONE);
 								ll_LAST_STUDY.setVisibility(View.GONE);
 							} else if (LAST_STUDY_KNOWLEDGE_TITLE.equals(null) ||
@@ -264,7 +268,7 @@ public class OneFragment extends Fragment {
 					b = Utils.saveVideoState(mList1.get(position)
 							.getKNOWLEDGE_ID(), type);// 把新数据保存到本地
 					if (b == true) {
-						cacheList.add("");// 外部加上
+						cacheList.add(mList1.get(position).getKNOWLEDGE_ID());// 外部加上
 					}
 				}
 			}
@@ -311,6 +315,9 @@ public class OneFragment extends Fragment {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 										  String strMsg) {
+						if (adapter == null) {
+							return;
+						}
 						// A failed request puts the current row back to type 1.
 						changeState(1);
 						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT)
@@ -321,6 +328,9 @@ public class OneFragment extends Fragment {
 					@Override
 					public void onSuccess(Object data) {
 						super.onSuccess(data);
+						if (adapter == null) {
+							return;
+						}
 						try {
 							JSONObject obj = new JSONObject(String.valueOf(data));
 							String result = obj.optString("result");
@@ -369,7 +379,7 @@ public class OneFragment extends Fragment {
 				// Off wifi, the user confirms first in myDialog3, which then applies the same
 				// visitor check.
 				if (NetWorkUtil.isWifiConnected(getActivity())) {
-					if (Myapplication.getUSER_NAME().equals(util.get("visitor"))&&Myapplication.getPASSWORD().equals(util.get("visitorPW"))) {
+					if (util.get("visitor").equals(Myapplication.getUSER_NAME()) && util.get("visitorPW").equals(Myapplication.getPASSWORD())) {
 						myDialog();
 					} else {
 						pans(position);

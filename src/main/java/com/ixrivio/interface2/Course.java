@@ -210,6 +210,8 @@ public class Course extends AutoLayoutActivity implements
 				
 			}
 		});
+		// The new banner replaces the one shown before.
+		llAdvertiseBoard.removeAllViews();
 		llAdvertiseBoard.addView(advertisements.initView(advertiseArray));
 		}
 	}
@@ -274,7 +276,10 @@ public class Course extends AutoLayoutActivity implements
 			@Override
 			public void onSuccess(Object data) {
 				super.onSuccess(data);
-
+				// Closed meanwhile: onDestroy released the lists.
+				if (mList == null) {
+					return;
+				}
 				try {
 					JSONObject obj = new JSONObject(String.valueOf(data));
 					String result = obj.getString("result");
@@ -352,7 +357,9 @@ public class Course extends AutoLayoutActivity implements
 					@Override
 					public void onSuccess(Object data) {
 						super.onSuccess(data);
-
+						if (mList2 == null) {
+							return;
+						}
 						try {
 							JSONObject obj = new JSONObject(String.valueOf(data));
 							String result = obj.getString("result");
@@ -434,6 +441,9 @@ public class Course extends AutoLayoutActivity implements
 
 			@Override
 			public void run() {
+				if (listView == null) {
+					return;
+				}
 				 if (NetWorkUtil.isNetworkConnected(Course.this)) {
 				isAdd = false;
 				isclear = true;
@@ -472,6 +482,9 @@ public class Course extends AutoLayoutActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
+								if (listView == null) {
+									return;
+								}
 								if (NetWorkUtil.isNetworkConnected(Course.this)) {
 
 			                             isclear = true;

@@ -45,9 +45,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists courses of one type, one page at a time. Pull down clears the cached EducationDB rows, and
- * pull up moves on a page and then reloads page 1. Every successful response replaces mList rather
- * than adding to it.
+ * Lists courses of one type, one page at a time. Pull down clears the cached EducationDB rows and
+ * reloads page 1, and pull up appends the next page.
  */
 public class CourseDetailsActivity extends AutoLayoutActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
@@ -100,8 +99,8 @@ public class CourseDetailsActivity extends AutoLayoutActivity implements PullToR
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads every time the screen returns to the foreground, so the list always shows the
-		// current page again.
+		// Reloads from the first page every time the screen returns to the foreground.
+		page = 1;
 		postHttp();
 
 	}
@@ -189,10 +188,11 @@ public class CourseDetailsActivity extends AutoLayoutActivity implements PullToR
 
 					String Rows = obj.getString("Rows");
 					JSONArray array = JSON.parseArray(Rows);
-					// Result "1" swaps in this page only. For example, loading page 2 shows its
-					// rows in place of page 1.
+					// Result "1" on page 1 replaces the list; later pages are appended after it.
 					if ("1".equals(result)) {
-						mList.clear();
+						if (page == 1) {
+							mList.clear();
+						}
 						mList.addAll(JSON.parseArray(array.toString(), Data_object.class));
 						adapter.notifyDataSetChanged();
 					} else if ("0".equals(result)) {
@@ -297,11 +297,12 @@ public class CourseDetailsActivity extends AutoLayoutActivity implements PullToR
 			public void run() {
 				boolean b = NetWorkUtil.isNetworkConnected(CourseDetailsActivity.this);
 				if (b) {
-					// Pull down only clears the cached rows and redraws. It does not request the
-					// server.
+					// Pull down clears the cached rows and reloads the first page.
 					db.deleteAll(EducationDB.class);
 					isAdd = false;
 					isclear = true;
+					page = 1;
+					posts();
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				} else {
@@ -323,16 +324,6 @@ public class CourseDetailsActivity extends AutoLayoutActivity implements PullToR
 		protected String doInBackground(Void... params) {
 			try {
 				Thread.sleep(1000);
-				boolean b = NetWorkUtil.isNetworkConnected(CourseDetailsActivity.this);
-				if (b) {
-					// Stops advancing on the last page. For example, with TotalPage "3" and page 3
-					// nothing is requested.
-					if (!TotalPage.equals(page + "")) {
-						Myapplication.toast(getApplicationContext(), "上拉加载");
-						page++;
-						posts();
-					}
-				}
 			} catch (InterruptedException e) {
 			}
 			return "上拉加载";
@@ -342,10 +333,13 @@ public class CourseDetailsActivity extends AutoLayoutActivity implements PullToR
 		protected void onPostExecute(String result) {
 			boolean b = NetWorkUtil.isNetworkConnected(CourseDetailsActivity.this);
 			if (b) {
-				isclear = true;
-				// Runs on the main thread after the background step and always reloads page 1.
-				page = 1;
-				posts();
+				// Stops advancing on the last page, and before the first answer. For example,
+				// with TotalPage "3" and page 3 nothing is requested.
+				if (TotalPage != null && !TotalPage.equals(page + "")) {
+					Myapplication.toast(getApplicationContext(), "上拉加载");
+					page++;
+					posts();
+				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				super.onPostExecute(result);
