@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +78,7 @@ public class CoursesTest extends UiHarness {
 	}
 
 	@Test
-	public void courseTabBannerAndTypesOpenCourses() throws Exception {
+	public void courseTabBannerAndTypesOpenCourses() {
 		addCourses(11, false);
 		MainActivity2 host = login("13800000001", "123456", false);
 		waitFor("course tab", () -> Course.instance != null);
@@ -96,14 +95,7 @@ public class CoursesTest extends UiHarness {
 
 		pauseBetweenTaps();
 		tapRow(types, types.getHeaderViewsCount() + 1);
-		CourseDetailsActivity details;
-		// A slow back-end: a pull before its first answer waits for it.
-		synchronized (backend()) {
-			details = follow(CourseDetailsActivity.class);
-			details.onPullUpToRefresh(null);
-			Thread.sleep(1200);
-			pass(Duration.ofMillis(20));
-		}
+		CourseDetailsActivity details = pullUpBeforeTheFirstAnswer(CourseDetailsActivity.class, d -> d.onPullUpToRefresh(null));
 		assertEquals("TY2", details.getIntent().getStringExtra("TYPE_ID"));
 		ListView courses = ptrList(details, R.id.course_details_lv);
 		waitFor("courses of the type", () -> rows(courses) == 10);
@@ -154,19 +146,13 @@ public class CoursesTest extends UiHarness {
 	}
 
 	@Test
-	public void courseScreenClosedBeforeItsCatalogueArrives() throws Exception {
+	public void courseScreenClosedBeforeItsCatalogueArrives() {
 		EducationActivity list = studyList();
 		ListView rows = ptrList(list, R.id.pt_lv);
 		waitFor("courses", () -> rows(rows) == 3);
 		pauseBetweenTaps();
 		tapRow(rows, rows.getHeaderViewsCount());
-		synchronized (backend()) {
-			VDisplayActivity screen = follow(VDisplayActivity.class);
-			pass(Duration.ofMillis(20));
-			leave(screen);
-		}
-		Thread.sleep(1000);
-		pass(Duration.ofMillis(20));
+		leaveBeforeTheAnswers(VDisplayActivity.class);
 	}
 
 	@Test

@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest extends UiHarness {
 
@@ -143,20 +141,13 @@ public class DiscussionTest extends UiHarness {
 	}
 
 	@Test
-	public void threadRepliesAppendPagesAndAPullBeforeTheFirstAnswerWaits() throws Exception {
+	public void threadRepliesAppendPagesAndAPullBeforeTheFirstAnswerWaits() {
 		addReplies("CM001", 11);
 		DiscussionActivity board = board();
 		ListView posts = ptrList(board, R.id.lv_fm_po);
 		waitFor("posts", () -> rows(posts) == 2);
 		tapRow(posts, posts.getHeaderViewsCount() + 1);
-		ConnActivityThree thread;
-		// A slow back-end: it answers only once the test lets it go.
-		synchronized (backend()) {
-			thread = follow(ConnActivityThree.class);
-			thread.onPullUpToRefresh(null);
-			Thread.sleep(1200);
-			pass(Duration.ofMillis(20));
-		}
+		ConnActivityThree thread = pullUpBeforeTheFirstAnswer(ConnActivityThree.class, t -> t.onPullUpToRefresh(null));
 		ListView replies = ptrList(thread, R.id.lv_fm_po_three);
 		waitFor("the first page", () -> rows(replies) == 11);
 		thread.onPullUpToRefresh(null);
@@ -177,32 +168,18 @@ public class DiscussionTest extends UiHarness {
 	}
 
 	@Test
-	public void myDiscussionsAppendPagesAndOutliveLeaving() throws Exception {
+	public void myDiscussionsAppendPagesAndOutliveLeaving() {
 		addReplies("CM002", 100);
 		DiscussionActivity board = board();
 		click(board, R.id.mytv);
-		MyDisActivity mine;
-		synchronized (backend()) {
-			mine = follow(MyDisActivity.class);
-			pass(Duration.ofMillis(20));
-			fragment(mine, TwoDisFragment.class).onPullUpToRefresh(null);
-			Thread.sleep(1200);
-			pass(Duration.ofMillis(20));
-		}
+		MyDisActivity mine = pullUpBeforeTheFirstAnswer(MyDisActivity.class, m -> fragment(m, TwoDisFragment.class).onPullUpToRefresh(null));
 		ListView toMe = ptrList(mine, R.id.lv_lv_dis_two);
 		waitFor("the first hundred replies", () -> rows(toMe) == 100);
 		fragment(mine, TwoDisFragment.class).onPullUpToRefresh(null);
 		waitFor("the rest after them", () -> rows(toMe) == 101);
 
-		// Leaving before the lists arrive.
 		click(board, R.id.mytv);
-		synchronized (backend()) {
-			MyDisActivity left = follow(MyDisActivity.class);
-			pass(Duration.ofMillis(20));
-			leave(left);
-		}
-		Thread.sleep(1000);
-		pass(Duration.ofMillis(20));
+		leaveBeforeTheAnswers(MyDisActivity.class);
 	}
 
 	@Test
@@ -230,19 +207,12 @@ public class DiscussionTest extends UiHarness {
 	}
 
 	@Test
-	public void rankingsWaitForTheFirstAnswerBeforeAPullUp() throws Exception {
+	public void rankingsWaitForTheFirstAnswerBeforeAPullUp() {
 		login("13800000001", "123456", false);
 		waitFor("class", () -> "T001".equals(Myapplication.getTRAIN_ID()));
 		pauseBetweenTaps();
 		click(MainActivity.instance, R.id.I_btn3);
-		SRankingActivity ranks;
-		synchronized (backend()) {
-			ranks = follow(SRankingActivity.class);
-			pass(Duration.ofMillis(20));
-			fragment(ranks, TwoRankingFragment.class).onPullUpToRefresh(null);
-			Thread.sleep(1200);
-			pass(Duration.ofMillis(20));
-		}
+		SRankingActivity ranks = pullUpBeforeTheFirstAnswer(SRankingActivity.class, r -> fragment(r, TwoRankingFragment.class).onPullUpToRefresh(null));
 		waitFor("organisation ranking", () -> rows(ptrList(ranks, R.id.lv_fm_two_sr)) == 4);
 	}
 

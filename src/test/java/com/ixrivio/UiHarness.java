@@ -60,6 +60,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Shared by the tests: the stub back-end, waiting for its answers, and acting as a user would. */
 public abstract class UiHarness {
@@ -210,13 +211,44 @@ public abstract class UiHarness {
 		return host;
 	}
 
-	/** The app drops a tap that follows the last within half a second (real time). */
-	protected static void pauseBetweenTaps() {
+	/**
+	 * Opens the screen the app has just started while the back-end answers nothing (the test holds
+	 * it), and pulls up there: the pull's one-second wait passes before the first answer.
+	 */
+	protected static <T extends Activity> T pullUpBeforeTheFirstAnswer(Class<T> type, Consumer<T> pullUp) {
+		synchronized (backend()) {
+			T screen = follow(type);
+			pass(Duration.ofMillis(20));
+			pullUp.accept(screen);
+			sleep(1200);
+			pass(Duration.ofMillis(20));
+			return screen;
+		}
+	}
+
+	/** Opens the screen the app has just started and leaves it before the back-end answers. */
+	protected static void leaveBeforeTheAnswers(Class<? extends Activity> type) {
+		synchronized (backend()) {
+			Activity screen = follow(type);
+			pass(Duration.ofMillis(20));
+			leave(screen);
+		}
+		// The late answers arrive.
+		sleep(1000);
+		pass(Duration.ofMillis(20));
+	}
+
+	private static void sleep(long millis) {
 		try {
-			Thread.sleep(520);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The app drops a tap that follows the last within half a second (real time). */
+	protected static void pauseBetweenTaps() {
+		sleep(520);
 	}
 
 	protected static void click(Activity activity, int id) {
