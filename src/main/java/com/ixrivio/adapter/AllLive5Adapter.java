@@ -186,9 +186,9 @@ public class AllLive5Adapter extends BaseAdapter {
 												mContext.startActivity(intent);
 										}else if ("0".equals(result)) {
 											// 0 is Toast.LENGTH_SHORT.
-											Toast.makeText(mContext, msg, 0).show();
+											Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 										} else if("-1".equals(result)){
-										Toast.makeText(mContext, msg, 0).show();
+										Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 										
 										}
 									} catch (JSONException e) {

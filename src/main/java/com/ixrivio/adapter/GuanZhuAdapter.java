@@ -155,7 +155,7 @@ public class GuanZhuAdapter extends BaseAdapter{
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "请检查网络", 0).show();
+							Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
 							super.onFailure(t, errorNo, strMsg);
 						}
 
@@ -220,7 +220,7 @@ public class GuanZhuAdapter extends BaseAdapter{
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
-							Toast.makeText(mContext, "请检查网络", 0).show();
+							Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
 							super.onFailure(t, errorNo, strMsg);
 						}
 						@Override
@@ -250,9 +250,9 @@ public class GuanZhuAdapter extends BaseAdapter{
 									mContext.startActivity(intent);
 									
 								} else if ("0".equals(result)) {
-									Toast.makeText(mContext, msg, 0).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 								} else if ("-1".equals(result)) {
-									Toast.makeText(mContext, msg, 0).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {

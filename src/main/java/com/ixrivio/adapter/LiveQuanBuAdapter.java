@@ -144,7 +144,7 @@ public class LiveQuanBuAdapter extends BaseAdapter{
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "请检查网络", 0).show();
+							Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
 							super.onFailure(t, errorNo, strMsg);
 						}
 						@Override
@@ -175,9 +175,9 @@ public class LiveQuanBuAdapter extends BaseAdapter{
 									mContext.startActivity(intent);
 									
 								} else if ("0".equals(result)) {
-									Toast.makeText(mContext, msg, 0).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 								} else if ("-1".equals(result)) {
-									Toast.makeText(mContext, msg, 0).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {

@@ -328,42 +328,42 @@ public class Myapplication extends Application {
 				super.onConnect(type);
 				switch (type) {
 				case wifi:
-					Toast.makeText(getApplicationContext(), "网络已链接WIFI", 0)
+					Toast.makeText(getApplicationContext(), "网络已链接WIFI", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case CMNET:
-					Toast.makeText(getApplicationContext(), "链接了移动网络", 0)
+					Toast.makeText(getApplicationContext(), "链接了移动网络", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case CMWAP:
 					Toast.makeText(getApplicationContext(), "链接了移动网络(移动)",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				// All four of these types show the same text.
 				case GWAP_3:
 					Toast.makeText(getApplicationContext(), "链接了移动网络(联通)",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				case GNET_3:
 					Toast.makeText(getApplicationContext(), "链接了移动网络(联通)",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				case UNIWAP:
 					Toast.makeText(getApplicationContext(), "链接了移动网络(联通)",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				case UNINET:
 					Toast.makeText(getApplicationContext(), "链接了移动网络(联通)",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				// Both of these types show the same text.
 				case CTWAP:
 					Toast.makeText(getApplicationContext(), "链接了移动网络(电信)",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				case CTNET:
 					Toast.makeText(getApplicationContext(), "链接了移动网络(电信)",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -373,7 +373,7 @@ public class Myapplication extends Application {
 			@Override
 			public void onDisConnect() {
 				super.onDisConnect();
-				Toast.makeText(getApplicationContext(), "网络已断开", 0).show();
+				Toast.makeText(getApplicationContext(), "网络已断开", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -756,11 +756,11 @@ public class Myapplication extends Application {
 	 * 设置沉浸式模式状态栏采色,适用于4.4以上版本, 谨慎使用，4.4 之上版本用Android 自带的
 	 * android:fitsSystemWindows="true" ，不能同时使用
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setColor2(Activity activity, int color,
 			boolean colorbg) {
 		// Below API 19 this method does nothing.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏，但是状态栏的菊花还在。
 			activity.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -787,10 +787,10 @@ public class Myapplication extends Application {
 	/**
 	 * 设置透明模式
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setColor(Activity activity, int color) {
 		// Below API 19 this method does nothing.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏，但是状态栏的菊花还在
 			activity.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -810,7 +810,7 @@ public class Myapplication extends Application {
 	// VDselect false 隐藏 ，true 是显示
 	public static void setColorVD(Activity activity, int vd, boolean VDselect) {
 		// Below API 19 this method does nothing, including the show or hide toggle.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏，但是状态栏的菊花还在
 			activity.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -78,7 +78,7 @@ public class HPRevampActivity extends AutoLayoutActivity {
 					Bitmap head = Bitmap.createScaledBitmap(picked, Math.max(1, (int) (picked.getWidth() * scale)),
 							Math.max(1, (int) (picked.getHeight() * scale)), true);
 					img_hp_revamp.setImageBitmap(head);
-					SharedPreferences.Editor editor = getSharedPreferences("head_portrait", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("head_portrait", MODE_PRIVATE).edit();
 					editor.putString("head_port", BitmapSwitch.convertIconToString(head));
 					editor.commit();
 					postsHead(new File(UtilsHP.savePhoto(head, getCacheDir().getAbsolutePath(), "head_portrait")));

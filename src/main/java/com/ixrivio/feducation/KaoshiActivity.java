@@ -59,7 +59,7 @@ public class KaoshiActivity extends AutoLayoutActivity {
 		});
 		
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// Extras are appended as they are: "x?PERSON_ID=" + "7" + "&TRAIN_ID=" + "3" gives
 		// "x?PERSON_ID=7&TRAIN_ID=3". A missing extra becomes the text "null". Back handling
 		// treats this as the start page.

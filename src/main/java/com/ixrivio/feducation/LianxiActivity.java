@@ -60,7 +60,7 @@ public class LianxiActivity extends AutoLayoutActivity {
 		});
 		
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// Extras are appended as they are: "x?PERSON_ID=" + "7" + "&TRAIN_ID=" + "3" gives
 		// "x?PERSON_ID=7&TRAIN_ID=3". A missing extra becomes "null".
 		urls = lianxi+mPERSON_ID+"&TRAIN_ID="+mTRAIN_ID;

@@ -56,8 +56,8 @@ public class MyUserActivity extends AutoLayoutActivity {
 		bitmap = FinalBitmap.create(this);
 		finalHttp = new FinalHttp();
 		params = new AjaxParams();
-		sharedPreferences = this.getSharedPreferences("head_portrait", 0);
-		sp = this.getSharedPreferences("userInfo", 0);
+		sharedPreferences = this.getSharedPreferences("head_portrait", MODE_PRIVATE);
+		sp = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		sp.getString("PERSON_NAME", "");
 		String mUSER_NAME = sp.getString("USER_NAME", "");
 		String ORGNAME = sp.getString("ORGNAME", "");

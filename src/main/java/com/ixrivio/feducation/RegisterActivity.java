@@ -97,10 +97,10 @@ public class RegisterActivity extends Activity {
 		instance = this;
 		CacheActivityManager.addActivity(this);
 
-		sp = getSharedPreferences("userInfo", 0);
-		spyk = getSharedPreferences("userInfoyk", 0);
-		spy = getSharedPreferences("userInfoy", 0);
-		spold = getSharedPreferences("user_old", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
+		spyk = getSharedPreferences("userInfoyk", MODE_PRIVATE);
+		spy = getSharedPreferences("userInfoy", MODE_PRIVATE);
+		spold = getSharedPreferences("user_old", MODE_PRIVATE);
 		Myapplication.oldZhanghao = zhanghao = sp.getString("USER_NAME", "");
 		zhanghao = sp.getString("USER_NAME", "");
 		mima = sp.getString("PASSWORD", "");
@@ -205,7 +205,7 @@ public class RegisterActivity extends Activity {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
-					Toast.makeText(getApplicationContext(), "请检查网络", 0).show();
+					Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
 					super.onFailure(t, errorNo, strMsg);
 				}
 
@@ -234,7 +234,7 @@ public class RegisterActivity extends Activity {
 							Myapplication.setUSER_NAME(util.get("visitor"));
 							Myapplication.setPASSWORD(util.get("visitorPW"));
 							
-							trainIdSp = getSharedPreferences("train_id", 0);
+							trainIdSp = getSharedPreferences("train_id", MODE_PRIVATE);
 							
 							SharedPreferences.Editor editor = spy.edit();
 							editor.putString("APP_VERSION", APP_VERSION);
@@ -266,10 +266,10 @@ public class RegisterActivity extends Activity {
 							finish();
 							
 						} else if ("0".equals(result)) {
-							Toast.makeText(getApplicationContext(), msg, 0).show();
+							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						Toast.makeText(getApplicationContext(), "账号密码错误", 0).show();
+						Toast.makeText(getApplicationContext(), "账号密码错误", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 					super.onSuccess(data);
@@ -298,12 +298,12 @@ public class RegisterActivity extends Activity {
 		
 		if (TextUtils.isEmpty(zhanghao)) {
 			
-			Toast.makeText(getApplicationContext(), "请输入账号", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入账号", Toast.LENGTH_SHORT).show();
 			isLogin = false;
 			
 		} else if (TextUtils.isEmpty(mima)) {
 			
-			Toast.makeText(getApplicationContext(), "请输入密码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
 			isLogin = false;
 			
 		} else {
@@ -320,7 +320,7 @@ public class RegisterActivity extends Activity {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					isLogin = false;
 					
-					Toast.makeText(getApplicationContext(), "请检查网络", 0).show();
+					Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
 					super.onFailure(t, errorNo, strMsg);
 				}
 
@@ -391,7 +391,7 @@ public class RegisterActivity extends Activity {
 							finish();
 
 						} else if ("0".equals(result)) {
-							Toast.makeText(getApplicationContext(), msg, 0).show();
+							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 							sp.edit().clear().commit();
 
 							intent = new Intent(RegisterActivity.this, RegisterActivity.class);
@@ -399,7 +399,7 @@ public class RegisterActivity extends Activity {
 							
 						}
 					} catch (JSONException e) {
-						Toast.makeText(getApplicationContext(), "账号密码错误", 0).show();
+						Toast.makeText(getApplicationContext(), "账号密码错误", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 					super.onSuccess(data);

@@ -62,7 +62,7 @@ public class TrainingListActivity extends AutoLayoutActivity {
 		// Passed on unchanged to Myapplication on every item click; null if the caller gave no
 		// extra.
 		TRAIN_NAME = getIntent().getStringExtra("TRAIN_NAME");
-		sptrain = getSharedPreferences("train_id_train", 0);
+		sptrain = getSharedPreferences("train_id_train", MODE_PRIVATE);
 		// The adapter must exist before posts() runs, because the response callback calls
 		// notifyDataSetChanged on it.
 		Mylist(actualListView);

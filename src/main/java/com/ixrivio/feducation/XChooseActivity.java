@@ -70,7 +70,7 @@ public class XChooseActivity extends AutoLayoutActivity {
 		Myapplication.setColor(XChooseActivity.this, getResources().getColor(R.color.bgcolor));
 		net.tsz.afinal.FinalActivity.initInjectedView(this);
 		// Same file and TRAIN_ID key as TrainingListActivity reads and writes.
-		sptrain = getSharedPreferences("train_id_train", 0);
+		sptrain = getSharedPreferences("train_id_train", MODE_PRIVATE);
 		finalHttp = new FinalHttp();
 		params = new AjaxParams();
 		// Both fields share one filter; it keeps no state, so sharing is harmless.

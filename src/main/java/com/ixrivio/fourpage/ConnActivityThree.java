@@ -159,7 +159,7 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 		switch (v.getId()) {
 		case R.id.btn_vd_back_conn:
 			// -1 is Activity.RESULT_OK.
-			setResult(-1,new Intent().setAction("DiscussionActivity"));
+			setResult(RESULT_OK,new Intent().setAction("DiscussionActivity"));
 			finish();
 			break;
 		}

@@ -135,7 +135,7 @@ public class DiscussionActivity extends AutoLayoutActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "请检查网络", 0)
+						Toast.makeText(getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT)
 								.show();
 						super.onFailure(t, errorNo, strMsg);
 					}
@@ -188,10 +188,10 @@ public class DiscussionActivity extends AutoLayoutActivity implements
 								// 无数据时显示空视图
 								listView.setEmptyView(findViewById(R.id.img_null_Discussion));
 							} else if ("0".equals(result)) {
-								Toast.makeText(getApplicationContext(), msg, 0)
+								Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
 										.show();
 							} else if ("-1".equals(result)) {
-								Toast.makeText(getApplicationContext(), msg, 0)
+								Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.ixrivio.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class OneFragment extends Fragment {
 		finalHttp = new FinalHttp();
 		params = new AjaxParams();
 		db = FinalDb.create(getActivity());
-		sPreferences = getActivity().getSharedPreferences("lishi", 0);
+		sPreferences = getActivity().getSharedPreferences("lishi", Context.MODE_PRIVATE);
 		editor = sPreferences.edit();
 
 		super.onCreate(savedInstanceState);

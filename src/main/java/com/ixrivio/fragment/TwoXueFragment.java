@@ -1,5 +1,6 @@
 package com.ixrivio.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -191,7 +192,7 @@ public class TwoXueFragment extends Fragment {
 	private void jumpTo(int position) {
 
 		// commit writes lishi_pan synchronously, so the value is stored before startActivity runs.
-		sPreferences = getActivity().getSharedPreferences("lishi", 0);
+		sPreferences = getActivity().getSharedPreferences("lishi", Context.MODE_PRIVATE);
 		editor = sPreferences.edit();
 		editor.putString("lishi_pan", "1");
 		editor.commit();

@@ -218,7 +218,7 @@ public class Course extends AutoLayoutActivity implements
 
 	private void jumpTo(int position) {
 
-		 sPreferences = getSharedPreferences("lishi", 0);
+		 sPreferences = getSharedPreferences("lishi", MODE_PRIVATE);
 		 editor = sPreferences.edit();
 		 editor.putString("lishi_pan", "1");
 		 editor.commit();
@@ -232,7 +232,7 @@ public class Course extends AutoLayoutActivity implements
 	private void jumpTo2(int position) {
 		
 		
-		 sPreferences = getSharedPreferences("lishi", 0);
+		 sPreferences = getSharedPreferences("lishi", MODE_PRIVATE);
 		 editor = sPreferences.edit();
 		 editor.putString("lishi_pan", "1");
 		 editor.commit();

@@ -133,7 +133,7 @@ public class CourseDetailsActivity extends AutoLayoutActivity implements PullToR
 	private void jumpTo(int position) {
 		// The flag is written with commit(), which finishes before the player activity starts and
 		// reads it.
-		sPreferences = getSharedPreferences("lishi", 0);
+		sPreferences = getSharedPreferences("lishi", MODE_PRIVATE);
 		editor = sPreferences.edit();
 		editor.putString("lishi_pan", "1");
 		editor.commit();

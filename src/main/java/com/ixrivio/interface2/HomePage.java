@@ -349,7 +349,7 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
                                                   String strMsg) {
                                 super.onFailure(t, errorNo, strMsg);
                                 Toast.makeText(getApplicationContext(),
-                                        "加载失败了", 0).show();
+                                        "加载失败了", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -388,7 +388,7 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
                                                   String strMsg) {
                                 super.onFailure(t, errorNo, strMsg);
                                 Toast.makeText(getApplicationContext(),
-                                        "加载失败了", 0).show();
+                                        "加载失败了", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -466,7 +466,7 @@ public class HomePage extends AutoLayoutActivity implements PullToRefreshBase.On
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
-                        Toast.makeText(getApplicationContext(), "加载失败了", 0).show();
+                        Toast.makeText(getApplicationContext(), "加载失败了", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -118,7 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
-								Toast.makeText(getApplicationContext(), "加载失败了", 0)
+								Toast.makeText(getApplicationContext(), "加载失败了", Toast.LENGTH_SHORT)
 										.show();
 								// This flow does not finish right after posting. It closes here,
 								// on an unknown user, or in boundWeChat.
@@ -141,7 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 										Toast.makeText(
 												getApplicationContext(),
 												"用户不存在,请注册用户后绑定微信",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										finish();//无用户不存在返回
 									}
 								} catch (JSONException e) {
@@ -160,7 +160,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
-								Toast.makeText(getApplicationContext(), "加载失败了", 0)
+								Toast.makeText(getApplicationContext(), "加载失败了", Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -183,7 +183,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 											Editor editor = sPreferences.edit();
 											editor.putBoolean("is_bind", false);
 											editor.commit();
-											Toast.makeText(getApplicationContext(), "用户未绑定微信,请在设置页面绑定微信后使用", 0).show();
+											Toast.makeText(getApplicationContext(), "用户未绑定微信,请在设置页面绑定微信后使用", Toast.LENGTH_SHORT).show();
 										}else{//登录.
 										    offerUserMessage(OPENID,PERSON_ID,OPNO);
 										}
@@ -191,7 +191,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 										Toast.makeText(
 												getApplicationContext(),
 												"用户不存在,请注册用户后绑定微信",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -213,7 +213,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								Toast.makeText(getApplicationContext(), "请检查网络",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								super.onFailure(t, errorNo, strMsg);
 							}
 
@@ -241,7 +241,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 												.setPERSON_NAME(PERSON_NAME);
 										Toast.makeText(
 												getApplicationContext(),
-												"登录成功", 0).show();
+												"登录成功", Toast.LENGTH_SHORT).show();
 										
 										CacheActivityManager.finishAll();//销毁页面.
 										// 存储当前APP版本号到sp
@@ -270,13 +270,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									} else if (result == 0) {
 										Toast.makeText(
 												getApplicationContext(),
-												"登录失败", 0).show();
+												"登录失败", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									// Shown for any reply that is not valid JSON, not only for bad
 									// credentials.
 									Toast.makeText(getApplicationContext(),
-											"账号密码错误", 0).show();
+											"账号密码错误", Toast.LENGTH_SHORT).show();
 									e.printStackTrace();
 								}
 								super.onSuccess(data);
@@ -297,7 +297,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
-								Toast.makeText(getApplicationContext(), "请求失败,看下网络吧", 0).show();
+								Toast.makeText(getApplicationContext(), "请求失败,看下网络吧", Toast.LENGTH_SHORT).show();
 								Myapplication.setWX_BIND_STATUS("0");
 							}
 						    
@@ -311,7 +311,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									int result = obj.optInt("result");
 									obj.optString("msg");
 									if (result == 1) {
-										Toast.makeText(getApplicationContext(), "绑定成功", 0).show();
+										Toast.makeText(getApplicationContext(), "绑定成功", Toast.LENGTH_SHORT).show();
 										
 										// Success clears both flags, while failure below sets
 										// is_bind2 instead. Both outcomes start MainActivity2.
@@ -323,7 +323,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 										startActivity(intent);
 										Myapplication.setWX_BIND_STATUS("1");
 									} else if (result == 0) {
-										Toast.makeText(getApplicationContext(), "绑定失败", 0).show();
+										Toast.makeText(getApplicationContext(), "绑定失败", Toast.LENGTH_SHORT).show();
 										Myapplication.setWX_BIND_STATUS("0");
 										
 										Editor editor = sPreferences.edit();
