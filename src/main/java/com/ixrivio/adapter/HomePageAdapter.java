@@ -76,7 +76,7 @@ public class HomePageAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		Data_object data_object = (Data_object) mList.get(position);
+		Data_object data_object = mList.get(position);
 		if (mList != null) {
 			// 屏蔽网页的长按
 			vh.tv_bo_webView1.setOnLongClickListener(new View.OnLongClickListener() {

@@ -223,7 +223,6 @@ public class RegisterActivity extends Activity {
 						String PERSON_NAME = obj.optString("PERSON_NAME");
 						
 						Intent intent;
-						Myapplication.getInstance();
 						Myapplication.setORGCODE(ORGCODE);
 						Myapplication.getInstance().settoken(tokens2);
 						Myapplication.getInstance().setPERSON_ID(PERSON_ID);
@@ -341,7 +340,6 @@ public class RegisterActivity extends Activity {
 						String PERSON_NAME = obj.optString("PERSON_NAME");
 
 						Intent intent;
-						Myapplication.getInstance();
 						Myapplication.setORGCODE(ORGCODE);
 						Myapplication.getInstance().settoken(tokens2);
 						Myapplication.getInstance().setPERSON_ID(PERSON_ID);

@@ -85,7 +85,6 @@ public class EducationActivityVisitor extends AutoLayoutActivity {
 
 	private void posts() {
 		PropertiesUtils util = new PropertiesUtils();
-		Myapplication.getInstance();
 		params.put("token", Myapplication.gettoken());
 		params.put("TRAIN_ID", Myapplication.getTRAIN_ID());
 		params.put("PERSON_ID", Myapplication.getPERSON_ID());

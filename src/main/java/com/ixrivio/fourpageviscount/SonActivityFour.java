@@ -68,7 +68,6 @@ public class SonActivityFour extends AutoLayoutActivity {
 	private void posts() {
 		PropertiesUtils util = new PropertiesUtils();
 		try {
-			Myapplication.getInstance();
 			String id = intent.getStringExtra("MESSAGE_SEND_ID");
 			String TITLE = intent.getStringExtra("TITLE");
 			// The title shown comes from the launching intent's "TITLE" extra and replaces the

@@ -81,7 +81,6 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 	//开启网络访问
 	private void posts() {
 		final PropertiesUtils util = new PropertiesUtils();
-		Myapplication.getInstance();
 		// One AjaxParams is reused, so each put overwrites the previous value. The page value is
 		// read at the moment the request is built.
 		params.put("token", Myapplication.gettoken());// 安全验证类
@@ -120,7 +119,6 @@ public class TwoDisFragment extends Fragment implements PullToRefreshBase.OnRefr
 							// These keys are read before result is checked. If any key is absent,
 							// getString throws JSONException and the toasts below are skipped.
 							TotalPage = obj.getString("TotalPage");
-							Myapplication.getInstance();
 							String Rows = obj.getString("Rows");
 							// 转换json格式（使用FastJason工具）
 							JSONArray array = JSON.parseArray(Rows);

@@ -121,7 +121,6 @@ public class TwoFragment extends Fragment {
 							obj = new JSONObject(String.valueOf(data));
 							String result = obj.getString("result");
 							String msg = obj.getString("msg");
-							Myapplication.getInstance();
 							String Rows = obj.getString("Rows");
 							// 转换json格式（使用FastJason工具）
 							JSONArray array = JSON.parseArray(Rows);

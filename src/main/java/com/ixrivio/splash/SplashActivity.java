@@ -114,7 +114,6 @@ public class SplashActivity extends AutoLayoutActivity {
 						String ORGCODE = obj.optString("ORGCODE");
 						String ORGNAME = obj.optString("ORGNAME");
 						String PERSON_NAME = obj.optString("PERSON_NAME");
-						Myapplication.getInstance();
 						Myapplication.setORGCODE(ORGCODE);
 						Myapplication.setORGNAME(ORGNAME);
                         Myapplication.getInstance().settoken(tokens2);
@@ -167,7 +166,6 @@ public class SplashActivity extends AutoLayoutActivity {
         sharedPreferences.getString("USER_NAME", "");
         sharedPreferences.getString("PASSWORD", "");
         //下一个界面
-        Myapplication.getInstance();
         Intent intent = new Intent(SplashActivity.this, RegisterActivity.class);
         startActivity(intent);
         finish();
