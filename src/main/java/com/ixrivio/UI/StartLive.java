@@ -197,42 +197,6 @@ public class StartLive extends AutoLayoutActivity {
 	}
 	
 	//带参数的图片上传 网络请求 
-	private void postsString_2(File imagePath){
-		RequestParams params = new RequestParams(util.get("url")+"AppFileUpload");
-		params.addBodyParameter("token", Myapplication.gettoken());
-		params.addBodyParameter("ZB_TYPE", ZB_TYPE);//传0
-		params.addBodyParameter("PERSON_ID", Myapplication.getPERSON_ID());
-		params.addBodyParameter("ROOM_NAME",ROOM_NAME);
-		params.addBodyParameter("ROOM_DESC",ROOM_DESC);
-		params.addBodyParameter("START_TIME", START_TIME);
-		params.addBodyParameter("FLAG", "ROOM");
-		params.addBodyParameter("uploadFile", imagePath);
-		x.http().post(params, new CommonCallback<String>() {
-
-			@Override
-			public void onCancelled(org.xutils.common.Callback.CancelledException cexa) {
-			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				Myapplication.toast(getApplicationContext(), "上传失败");
-				BitmapUtils.deleteCacheFile();
-			}
-
-			@Override
-			public void onFinished() {
-				
-			}
-
-			@Override
-			public void onSuccess(String t) {
-				
-			}
-
-		});
-	}
-	
-	//带参数的图片上传 网络请求 
 	private void postsString_tu(File imagePath,String START_TIME){
 		RequestParams params = new RequestParams(util.get("url")+"AppFileUpload");
 		params.addBodyParameter("token", Myapplication.gettoken());
