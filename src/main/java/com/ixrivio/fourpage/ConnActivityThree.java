@@ -158,7 +158,6 @@ public class ConnActivityThree extends AutoLayoutActivity implements OnRefreshLi
 	public void QPClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_vd_back_conn:
-			// -1 is Activity.RESULT_OK.
 			setResult(RESULT_OK,new Intent().setAction("DiscussionActivity"));
 			finish();
 			break;
