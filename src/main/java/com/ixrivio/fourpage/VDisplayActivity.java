@@ -57,6 +57,8 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 	/** 正在播放的视频所属的知识点 */
 	private String KNOWLEDGE_ID;
 	private Handler handler = new Handler();
+	private FinalHttp finalHttp = new FinalHttp();
+	private PropertiesUtils util = new PropertiesUtils();
 	// 视频播放时每10秒上报一次学习时长，暂停时不上报
 	private Runnable report = new Runnable() {
 		@Override
@@ -68,7 +70,7 @@ public class VDisplayActivity extends AutoLayoutActivity implements OneFragment.
 				params.put("PERSON_ID", Myapplication.getPERSON_ID());
 				params.put("KNOWLEDGE_ID", KNOWLEDGE_ID);
 				params.put("LEARN_TIME", "10");
-				new FinalHttp().post(new PropertiesUtils().get("url")
+				finalHttp.post(util.get("url")
 						+ "HttpChannel?action=APP_ACTION&BUSINESS_TYPE=nde.app.course!addStudyPeriod", params,
 						new AjaxCallBack<Object>() {
 						});
