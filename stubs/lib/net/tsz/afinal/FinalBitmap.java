@@ -8,6 +8,7 @@ package net.tsz.afinal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,8 +18,6 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,9 +30,6 @@ public class FinalBitmap {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(32);
 	private static FinalBitmap instance;
-	/** The address each ImageView waits for, so that a recycled row shows only its own image. */
-	private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
-
 	private volatile boolean exitTasksEarly;
 
 	public static synchronized FinalBitmap create(Context context) {
@@ -47,7 +43,6 @@ public class FinalBitmap {
 		if (imageView == null) {
 			return;
 		}
-		pending.put(imageView, uri);
 		Bitmap cached = uri == null ? null : CACHE.get(uri);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
@@ -58,13 +53,16 @@ public class FinalBitmap {
 			imageView.setImageResource(failedRes);
 			return;
 		}
+		// The load belongs to the loading drawable it shows: once the view shows anything else (a
+		// recycled row's next image, or a picture the app sets itself), the result is dropped.
+		final Drawable loading = imageView.getDrawable();
 		EXECUTOR.execute(() -> {
 			if (exitTasksEarly) {
 				return;
 			}
 			final Bitmap bitmap = load(uri);
 			MAIN.post(() -> {
-				if (!uri.equals(pending.get(imageView))) {
+				if (imageView.getDrawable() != loading) {
 					return;
 				}
 				if (bitmap == null) {
