@@ -111,6 +111,8 @@ public class AccountsTest extends UiHarness {
 		click(screen, R.id.user_btn_visitor);
 		MainActivity2 host = follow(MainActivity2.class);
 		waitFor("visitor dashboard", () -> MainActivity.instance != null);
+		// Its answers come before the WeChat tap below, as they would for a person.
+		waitForAnswers(MainActivity.instance);
 		click(host, R.id.text42);
 		Activity fifth = page(host, "E");
 		assertTrue(fifth instanceof DialogActivity);

@@ -37,6 +37,7 @@ import com.ixrivio.stub.StubServer;
 import com.ixrivio.utils.CacheActivityManager;
 
 import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalHttp;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -143,6 +145,22 @@ public abstract class UiHarness {
 	/** Lets delayed messages (the splash delay, pull-to-refresh delays) fall due. */
 	protected static void pass(Duration time) {
 		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	/** Waits until all that this screen's FinalHttp sent is answered and the answers are handled. */
+	protected static void waitForAnswers(Object screen) {
+		ThreadPoolExecutor requests;
+		try {
+			Field http = screen.getClass().getDeclaredField("finalHttp");
+			http.setAccessible(true);
+			Field executor = FinalHttp.class.getDeclaredField("executor");
+			executor.setAccessible(true);
+			requests = (ThreadPoolExecutor) executor.get(http.get(screen));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		waitFor("the answers to " + screen.getClass().getSimpleName(), () -> requests.getQueue().isEmpty()
+				&& requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	protected static void waitForToast(String text) {
