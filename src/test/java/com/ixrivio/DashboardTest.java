@@ -51,8 +51,6 @@ public class DashboardTest extends UiHarness {
 
 	private static MainActivity dashboard(String account) {
 		login(account, "123456", false);
-		waitFor("dashboard data", () -> MainActivity.instance != null && text(MainActivity.instance, R.id.tv_main_train).length() > 0
-				|| "".equals(Myapplication.getTRAIN_ID()) && Myapplication.getORGNAME() != null && !Myapplication.getORGNAME().isEmpty());
 		return MainActivity.instance;
 	}
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrivio.UI.MyActivity;
-import com.ixrivio.application.Myapplication;
 import com.ixrivio.feducation.MainActivity;
 import com.ixrivio.feducation.RegisterActivity;
 import com.ixrivio.feducation.SetActivity;
@@ -224,8 +223,8 @@ public abstract class UiHarness {
 		((CheckBox) screen.findViewById(R.id.remember)).setChecked(remember);
 		click(screen, R.id.user_btn);
 		MainActivity2 host = follow(MainActivity2.class);
-		waitFor("the dashboard's data", () -> MainActivity.instance != null
-				&& Myapplication.getTRAIN_ID() != null);
+		// The dashboard's answers all arrive before the test goes on, as they would for a person.
+		waitForAnswers(MainActivity.instance);
 		return host;
 	}
 
