@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,7 @@ public abstract class UiHarness {
 		shadowOf(Looper.getMainLooper()).idleFor(time);
 	}
 
-	/** Waits until all that this screen's FinalHttp sent is answered and the answers are handled. */
+	/** Waits until all that this screen's FinalHttp has sent so far is answered and handled. */
 	protected static void waitForAnswers(Object screen) {
 		ThreadPoolExecutor requests;
 		try {
@@ -158,8 +159,11 @@ public abstract class UiHarness {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		waitFor("the answers to " + screen.getClass().getSimpleName(), () -> requests.getQueue().isEmpty()
-				&& requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		// It sends one request at a time, in order, and posts each answer to the main thread: this
+		// runs after the last answer and reaches the main thread after it.
+		boolean[] handled = { false };
+		requests.execute(() -> new Handler(Looper.getMainLooper()).post(() -> handled[0] = true));
+		waitFor("the answers to " + screen.getClass().getSimpleName(), () -> handled[0]);
 	}
 
 	protected static void waitForToast(String text) {
