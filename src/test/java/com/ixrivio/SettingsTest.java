@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +170,7 @@ public class SettingsTest extends UiHarness {
 	}
 
 	@Test
-	public void leavingSettingsWhileUpdateDownloadsStopsItsPolling() throws Exception {
+	public void leavingSettingsWhileUpdateDownloadsStopsItsPolling() {
 		backend().setAppVersion("1.1.0");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		onWifi();
@@ -188,10 +187,7 @@ public class SettingsTest extends UiHarness {
 		pass(Duration.ofSeconds(1));
 		assertEquals("1.0.0 (有新的版本1.1.0)", text(again.get(), R.id.tvViews9));
 		again.pause().stop().destroy();
-		Field handler = SetActivity.class.getDeclaredField("handler");
-		Field runnable = SetActivity.class.getDeclaredField("runnable");
-		handler.setAccessible(true);
-		runnable.setAccessible(true);
-		assertFalse(((Handler) handler.get(again.get())).hasCallbacks((Runnable) runnable.get(again.get())));
+		Handler handler = (Handler) field(SetActivity.class, again.get(), "handler");
+		assertFalse(handler.hasCallbacks((Runnable) field(SetActivity.class, again.get(), "runnable")));
 	}
 }

@@ -148,17 +148,9 @@ public abstract class UiHarness {
 	}
 
 	/** Waits until all that this screen's FinalHttp has sent so far is answered and handled. */
-	protected static void waitForAnswers(Object screen) {
-		ThreadPoolExecutor requests;
-		try {
-			Field http = screen.getClass().getDeclaredField("finalHttp");
-			http.setAccessible(true);
-			Field executor = FinalHttp.class.getDeclaredField("executor");
-			executor.setAccessible(true);
-			requests = (ThreadPoolExecutor) executor.get(http.get(screen));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+	protected static void waitForAnswers(Activity screen) {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) field(FinalHttp.class,
+				field(screen.getClass(), screen, "finalHttp"), "executor");
 		// It sends one request at a time, in order, and posts each answer to the main thread: this
 		// runs after the last answer and reaches the main thread after it.
 		boolean[] handled = { false };
@@ -316,10 +308,15 @@ public abstract class UiHarness {
 
 	/** One of the tab host's embedded pages (A to E). */
 	protected static Activity page(MainActivity2 host, String id) {
+		return ((LocalActivityManager) field(MainActivity2.class, host, "manager")).getActivity(id);
+	}
+
+	/** A private field's value, as the app holds it. */
+	protected static Object field(Class<?> type, Object owner, String name) {
 		try {
-			Field f = MainActivity2.class.getDeclaredField("manager");
+			Field f = type.getDeclaredField(name);
 			f.setAccessible(true);
-			return ((LocalActivityManager) f.get(host)).getActivity(id);
+			return f.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
